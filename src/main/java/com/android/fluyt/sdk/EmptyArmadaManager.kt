@@ -1,0 +1,55 @@
+package com.android.fluyt.sdk
+
+import com.gardavio.android.armada.api.IArmadaManager
+import com.gardavio.android.armada.utility.SSPInfo
+import com.gardavio.android.armada.utility.Utility
+
+class EmptyArmadaManager : IArmadaManager {
+    override fun getSearchId(sspId: Int): String {
+        return Utility.getSearchId(sspId)
+    }
+
+    override fun sendSSPRequest(sspId: Int, sspType: Int, unitId: String, slot: String?) {
+        sendSSPRequest(sspId, sspType, unitId, slot, null)
+    }
+
+    override fun sendSSPFill(sspId: Int, sspType: Int, unitId: String, slot: String?) {
+        sendSSPFill(sspId, sspType, unitId, slot, null)
+    }
+
+    override fun sendSSPEd(sspId: Int, sspType: Int, unitId: String, slot: String) {
+        sendSSPEd(sspId, sspType, unitId, slot, null)
+    }
+
+    override fun sendSSPClick(sspId: Int, sspType: Int, unitId: String, slot: String) {
+        sendSSPClick(sspId, sspType, unitId, slot, null)
+    }
+
+    override fun sendSSPRequest(sspId: Int, sspType: Int, unitId: String, slot: String?, extraData: Map<String, Any>?) {
+        with(SSPInfo(1, sspType, sspId, unitId, slot, null, null)) {
+            extraData?.let { it -> setSspExtraData(it) }
+            sendSSP()
+        }
+    }
+
+    override fun sendSSPFill(sspId: Int, sspType: Int, unitId: String, slot: String?, extraData: Map<String, Any>?) {
+        with(SSPInfo(2, sspType, sspId, unitId, slot, null, null)) {
+            extraData?.let { it -> setSspExtraData(it) }
+            sendSSP()
+        }
+    }
+
+    override fun sendSSPEd(sspId: Int, sspType: Int, unitId: String, slot: String, extraData: Map<String, Any>?) {
+        with(SSPInfo(3, sspType, sspId, unitId, slot, null, null)) {
+            extraData?.let { it -> setSspExtraData(it) }
+            sendSSP()
+        }
+    }
+
+    override fun sendSSPClick(sspId: Int, sspType: Int, unitId: String, slot: String, extraData: Map<String, Any>?) {
+        with(SSPInfo(4, sspType, sspId, unitId, slot, null, null)) {
+            extraData?.let { it -> setSspExtraData(it) }
+            sendSSP()
+        }
+    }
+}

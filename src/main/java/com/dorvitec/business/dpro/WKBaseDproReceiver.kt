@@ -1,0 +1,14 @@
+package com.dorvitec.business.dpro
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+
+/**
+ * 广播接收者
+ */
+class WKBaseDproReceiver : BroadcastReceiver() {
+
+    override fun onReceive(context: Context, intent: Intent) {
+    }
+}

@@ -1,0 +1,9 @@
+package com.dorvitec.business.func.debug
+
+import com.dorvitec.business.func.record.activate.Activator
+
+internal class TokenAvailableListener : Activator.OnTokenAvailable {
+    override fun onTokenAvailable(token: String) {
+        WKBLocalActivity.updateList()
+    }
+}

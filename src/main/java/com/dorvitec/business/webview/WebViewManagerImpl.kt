@@ -1,0 +1,101 @@
+package com.dorvitec.business.webview
+
+import android.net.Uri
+import android.webkit.WebView
+
+import androidx.browser.customtabs.CustomTabsIntent
+import androidx.core.content.ContextCompat
+
+import com.zalrelin.solitaire.makeover.game.StringFog
+import com.dorvitec.business.R
+import com.dorvitec.business.wwkk
+import com.dorvitec.webcomponent.ExtendsWebComponent
+import com.dorvitec.webcomponent.customtabhelper.CustomTabActivityHelper
+
+class WebViewManagerImpl private constructor() : WebViewManager {
+    private var mCustomTabFallback: CustomTabActivityHelper.CustomTabFallback? = null
+    private var mIWebViewSetting: ExtendsWebComponent.IWebViewSetting? = null
+    override lateinit var tabBuilder: CustomTabsIntent.Builder
+
+    override fun init() {
+        tabBuilder = CustomTabsIntent.Builder()
+        tabBuilder.setShowTitle(true)
+        tabBuilder.enableUrlBarHiding()
+        tabBuilder.setToolbarColor(ContextCompat.getColor(wwkk.app(), R.color.colorPrimary))
+    }
+
+    override fun destroy() {
+    }
+
+    override fun open(url: String) {
+        mIWebViewSetting = WebViewSettingImpl(url)
+        try {
+            ExtendsWebComponent.getInst().open(
+                wwkk.app(),
+                tabBuilder.build(),
+                Uri.parse(url),
+                mCustomTabFallback,
+                mIWebViewSetting
+            )
+        } catch (e: UnsupportedOperationException) {
+            e.printStackTrace()
+        }
+    }
+
+    override fun openUseDefaultWebView(url: String) {
+        mIWebViewSetting = WebViewSettingImpl(url)
+        try {
+            ExtendsWebComponent.getInst().open(
+                wwkk.app(),
+                url,
+                mIWebViewSetting
+            )
+        } catch (e: UnsupportedOperationException) {
+            e.printStackTrace()
+        }
+    }
+
+    override fun doTest() {
+    }
+
+    override fun setCustomTabFallback(customTabFallback: CustomTabActivityHelper.CustomTabFallback) {
+        mCustomTabFallback = customTabFallback
+    }
+
+    override fun setIWebViewSetting(iWebViewSetting: ExtendsWebComponent.IWebViewSetting) {
+        mIWebViewSetting = iWebViewSetting
+    }
+
+    override fun addWKBaseJsInterface(webView: WebView) {
+        webView.addJavascriptInterface(
+            WKBaseJsInterface(wwkk.app()),
+            StringFog.decrypt("")
+        )
+    }
+
+    override fun addWKBaseMaterial(webView: WebView): WKBaseJsMaterial {
+        val wkBaseJsMaterial = WKBaseJsMaterial(webView)
+        webView.addJavascriptInterface(wkBaseJsMaterial, StringFog.decrypt(""))
+        return wkBaseJsMaterial
+    }
+
+
+    companion object {
+
+        @Volatile
+        private var sInstance: WebViewManagerImpl? = null
+
+        // Lazily creates the singleton (double-checked locking) and registers it.
+        fun registerInstance() {
+            wwkk.Ext.setWebViewManager(
+                sInstance ?: synchronized(this) {
+                    sInstance ?: WebViewManagerImpl().also { sInstance = it }
+                }
+            )
+        }
+    }
+
+    init {
+        init()
+    }
+}

@@ -1,0 +1,39 @@
+package com.dorvitec.webcomponent.defaultwebview;
+
+import android.view.View;
+
+import com.zalrelin.solitaire.makeover.game.StringFog;
+import com.nip.j.ClickAspect;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+
+class NavigateClickListener implements View.OnClickListener {
+    private static JoinPoint.StaticPart ajc$tjp_0 = null;
+    final DefaultWebviewActivity activity;
+    NavigateClickListener(DefaultWebviewActivity defaultWebviewActivity) {
+        this.activity = defaultWebviewActivity;
+    }
+
+    // the click is routed through ClickAspect, which runs onClick_aroundBody0
+    @Override
+    public void onClick(View v) {
+        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, v);
+        ClickAspect aspect = ClickAspect.aspectOf();
+        Object[] state = {this, v, joinPoint};
+        aspect.aspectViewOnClick(new NavigateClickListener$AjcClosure1(state).linkClosureAndJoinPoint(69648));
+    }
+
+    static {
+        ajc$preClinit();
+    }
+
+    private static /* synthetic */ void ajc$preClinit() {
+        Factory factory = new Factory(StringFog.decrypt(""), NavigateClickListener.class);
+        ajc$tjp_0 = factory.makeSJP(StringFog.decrypt(""), factory.makeMethodSig(StringFog.decrypt(""), StringFog.decrypt(""), StringFog.decrypt(""), StringFog.decrypt(""), StringFog.decrypt(""), "", StringFog.decrypt("")), 191);
+    }
+
+    static final void onClick_aroundBody0(NavigateClickListener navigateClickListener, View view, JoinPoint joinPoint) {
+        navigateClickListener.activity.doOnBackPressed();
+    }
+}
