@@ -22,9 +22,9 @@ import com.nip.schema.PushProtos.AndroidConfig
 import com.nip.schema.PushProtos.AndroidCustomData
 import com.nip.schema.PushProtos.AndroidNotification
 import com.nip.schema.PushProtos.RecommendAndroidPushSchemaV1
-import com.nip.status.ActStatus
-import com.nip.status.EdStatus
-import com.nip.meta.PushMeta
+import com.nip.e.ActStatus
+import com.nip.e.EdStatus
+import com.nip.s.PushMeta
 import com.utility.provider.FileProviderUtils
 import com.utility.provider.GBGameNotificationChannelHelper
 import com.dorvitec.business.func.firebase.push.FPushUtil
