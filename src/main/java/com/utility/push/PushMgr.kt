@@ -165,7 +165,7 @@ class PushMgr {
 		intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
 		intent.putExtra(
 			WKBaseOpaHandler.EXTRA_KEY_PUSH_ANALYZE_INFO,
-			JsonTools.getGson().toJson(meta)
+			JsonTools.gson.toJson(meta)
 		)
 		if (action.hasActionType()) {
 			intent.putExtra(
@@ -303,7 +303,7 @@ class PushMgr {
 		deleteIntent.setAction(WKBaseOpaRecordReceiver.Companion.ACTION_WWKK_OPA_NOTIFICATION_CLEAN)
 		deleteIntent.putExtra(
 			WKBaseOpaHandler.EXTRA_KEY_PUSH_ANALYZE_INFO,
-			JsonTools.getGson().toJson(meta)
+			JsonTools.gson.toJson(meta)
 		)
 		builder.setDeleteIntent(
 			getBroadcastPendingIntent(

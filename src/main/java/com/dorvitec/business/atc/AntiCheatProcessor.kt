@@ -16,7 +16,7 @@ import com.google.gson.GsonBuilder
 import com.dorvitec.business.func.record.dp.DPConst
 import com.dorvitec.business.net.okhttp.HttpClient
 import com.dorvitec.business.utils.DavinciHelper
-import com.dorvitec.business.utils.NetworkUtils
+import com.dorvitec.business.locating.NetworkUtils
 import com.dorvitec.business.utils.SharePreUtils
 import com.dorvitec.business.utils.Utils
 import com.dorvitec.business.wwkk
@@ -134,10 +134,10 @@ class AntiCheatProcessor {
                 Utils.getTrueScreenWidth(wwkk.app()).toString()
             map[StringFog.decrypt("")] =
                 Utils.getTrueScreenHeight(wwkk.app()).toString()
-            map[StringFog.decrypt("")] = if (AntiCheatHelper.get()?.isMoveInSection() == true) StringFog.decrypt("") else StringFog.decrypt("")
+            map[StringFog.decrypt("")] = if (AntiCheatHelper.get()?.isMoveInSection == true) StringFog.decrypt("") else StringFog.decrypt("")
             map[StringFog.decrypt("")] = AntiCheatHelper.proxy
             map[StringFog.decrypt("")] =
-                "" + AntiCheatHelper.getLinkDownstreamBandwidthKbps()
+                "" + AntiCheatHelper.linkDownstreamBandwidthKbps
             map[StringFog.decrypt("")] = StringFog.decrypt("")
             map[StringFog.decrypt("")] =
                 Utils.getVersionCode(wwkk.app().applicationContext).toString()

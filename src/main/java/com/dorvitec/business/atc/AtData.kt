@@ -5,7 +5,7 @@ import android.text.TextUtils
 import com.zalrelin.solitaire.makeover.game.StringFog
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.dorvitec.business.wwkk
-import com.dorvitec.business.utils.NetworkUtils
+import com.dorvitec.business.locating.NetworkUtils
 import com.dorvitec.business.utils.Utility
 import com.dorvitec.business.utils.Utils
 import java.io.Serializable

@@ -28,6 +28,7 @@ import com.cloud.sdk.utils.DeviceIDUtils
 import com.zalrelin.solitaire.makeover.game.StringFog
 import com.safedk.android.utils.Logger
 import com.dorvitec.business.func.record.activate.GaidUpload
+import com.dorvitec.business.locating.NetworkUtils
 import com.dorvitec.business.wwkk
 import java.io.BufferedReader
 import java.io.File
@@ -542,6 +543,8 @@ object Utils {
         return Math.round(duration * 1.0f / (24 * 60 * 60 * 1000))
 
     }
+
+    fun getNetworkType(): String = NetworkUtils.getNetworkStateDisplayName(wwkk.app())
 
     fun getMncNetwork(context: Context): String {
         val telephonyManager =

@@ -141,7 +141,7 @@ object GaidUpload {
         val params: MutableMap<String, String> = HashMap()
         params[StringFog.decrypt("")] = gaid
         val body: RequestBody = RequestBody.create(
-            MediaType.parse(StringFog.decrypt("")), JsonTools.getGson().toJson(params)
+            MediaType.parse(StringFog.decrypt("")), JsonTools.gson.toJson(params)
         )
         val request: Request = Request.Builder()
             .url(url)

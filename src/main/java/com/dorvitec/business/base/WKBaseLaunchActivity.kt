@@ -1,0 +1,4 @@
+package com.dorvitec.business.base
+
+/** Base of the app's launch (splash) activity. */
+open class WKBaseLaunchActivity : WKBaseActivity()

@@ -1,0 +1,226 @@
+package com.dorvitec.business
+
+import android.app.Application
+import android.util.Log
+import com.android.fluyt.sdk.Fluyt
+import com.space.common.performance.MonitorCompat
+import com.dorvitec.business.base.AccountConfig
+import com.dorvitec.business.config.BMonitorConfig
+import com.dorvitec.business.config.IBConfig
+import com.dorvitec.business.config.ServerLocatorAssist
+import com.dorvitec.business.exception.CrashCollector
+import com.dorvitec.business.func.abtest.ABTestManager
+import com.dorvitec.business.func.abtest.ABTestManagerImpl
+import com.dorvitec.business.func.adjust.AdjustManager
+import com.dorvitec.business.func.adjust.AdjustManagerImpl
+import com.dorvitec.business.func.applink.AppLinkManager
+import com.dorvitec.business.func.applink.AppLinkManagerImpl
+import com.dorvitec.business.func.appsflyer.AppsflyerManager
+import com.dorvitec.business.func.appsflyer.AppsflyerManagerImpl
+import com.dorvitec.business.func.apptracer.AppTracerImpl
+import com.dorvitec.business.func.apptracer.AppTracerManager
+import com.dorvitec.business.func.autobots.AutobotsManager
+import com.dorvitec.business.func.dmp.DmpManager
+import com.dorvitec.business.func.dmp.DmpManagerImpl
+import com.dorvitec.business.func.firebase.dynamiclink.DynamicLinkManager
+import com.dorvitec.business.func.firebase.dynamiclink.DynamicLinkManagerImpl
+import com.dorvitec.business.func.firebase.push.Handleable
+import com.dorvitec.business.func.fluyt.WKBaseFluytAssist
+import com.dorvitec.business.func.gdpr.GDPRManager
+import com.dorvitec.business.func.gdpr.GDPRManagerImpl
+import com.dorvitec.business.func.opa.OpaManager
+import com.dorvitec.business.func.opa.OpaManagerImpl
+import com.dorvitec.business.func.record.activate.TokenProvider
+import com.dorvitec.business.func.record.dp.DPManager
+import com.dorvitec.business.func.record.dp.DPManagerImpl
+import com.dorvitec.business.locating.ServerLocator
+import com.dorvitec.business.net.HttpManager
+import com.dorvitec.business.net.HttpManagerImpl
+import com.dorvitec.business.net.okhttp.HttpClientCallback
+import com.dorvitec.business.webview.WebViewManager
+import com.dorvitec.business.webview.WebViewManagerImpl
+import org.json.JSONObject
+
+/** The facade that the business layer goes through: the app, its config and the registered managers. */
+object wwkk {
+    private const val TAG = "wwkk"
+
+    enum class WKBaseInitStatus { NONE, APP, COMPLETE }
+
+    private var debug = false
+
+    @get:JvmName("isDebugValue")
+    val isDebug: Boolean
+        get() = debug
+
+    fun isDebug(): Boolean = debug
+
+    fun setDebug(debug: Boolean) {
+        this.debug = debug
+    }
+
+    @get:JvmName("tokenValue")
+    val token: String
+        get() = getToken()
+
+    fun getToken(): String = TokenProvider.getToken(app()) ?: ""
+
+    fun app(): Application = Ext.app!!
+
+    fun isAppEmpty(): Boolean = Ext.app == null
+
+    fun ibc(): IBConfig = Ext.ibConfig
+
+    fun account(): AccountConfig = Ext.account
+
+    fun dp(): DPManager = Ext.dpManager!!
+    fun http(): HttpManager = Ext.httpManager!!
+    fun abtest(): ABTestManager = Ext.abTestManager!!
+    fun applink(): AppLinkManager = Ext.appLinkManager!!
+    fun adjust(): AdjustManager = Ext.adjustManager!!
+    fun tracer(): AppTracerManager = Ext.appTracerManager!!
+    fun appsflyer(): AppsflyerManager = Ext.appsflyerManager!!
+    fun gdprV2(): GDPRManager = Ext.gdprManager!!
+    fun dynamiclink(): DynamicLinkManager = Ext.dynamicLinkManager!!
+    fun webview(): WebViewManager = Ext.webViewManager!!
+    fun opa(): OpaManager = Ext.opaManager!!
+    fun dmp(): DmpManager = Ext.dmpManager!!
+    fun fpush(): FPush = FPush
+    fun fluyt(): Fluyt = Fluyt
+    fun switches(): Switches = Switches
+    fun channel(): Channel = Channel
+    fun autobots(): AutobotsManager = AutobotsManager.instance!!
+
+    fun getChannelCode(): String = Channel.channel
+
+    fun getRecommendChannelCode(): String = Channel.recommendChannel
+
+    /** Runs the start again when it has not completed, e.g. after a boot. */
+    fun fetchWKBaseInitStateAndReInit(callback: Runnable?) {
+        if (isAppEmpty()) return
+        if (Ext.curWKBaseInitStatus != WKBaseInitStatus.COMPLETE) {
+            TokenProvider.checkToken(app())
+        }
+        callback?.run()
+    }
+
+    fun log(msg: String) = log(TAG, msg)
+    fun log(tag: String, msg: String) { if (debug) Log.d(tag, msg) }
+    fun logv(msg: String) = logv(TAG, msg)
+    fun logv(tag: String, msg: String) { if (debug) Log.v(tag, msg) }
+    fun logw(msg: String) = logw(TAG, msg)
+    fun logw(tag: String, msg: String) { if (debug) Log.w(tag, msg) }
+    fun loge(msg: String) = loge(TAG, msg)
+    fun loge(tag: String, msg: String) { if (debug) Log.e(tag, msg) }
+
+    /** The Firebase push delegate that an app may set. */
+    object FPush {
+        var firebasePushAssist: Handleable? = null
+    }
+
+    /** The install channel, read from the manifest's meta-data. */
+    object Channel {
+        val channel: String
+            get() = metaData("channel")
+        val recommendChannel: String
+            get() = metaData("recommend_channel")
+
+        private fun metaData(key: String): String = try {
+            app().packageManager.getApplicationInfo(app().packageName, android.content.pm.PackageManager.GET_META_DATA)
+                .metaData?.get(key)?.toString() ?: ""
+        } catch (e: Exception) {
+            ""
+        }
+    }
+
+    /** Switches from the server, handed to the push platform. */
+    object Switches {
+        fun updateConfigFromNet() {
+            http().funcGet(0, object : HttpClientCallback<String>() {
+                override fun onResponse(ret: Int, responseData: String?) {
+                    val json = JSONObject(responseData ?: return)
+                    val map = HashMap<String, Int>()
+                    json.keys().forEach { key -> map[key] = json.optInt(key) }
+                    opa().updateSwitchSetting(map)
+                }
+
+                override fun onError(e: Exception) {
+                    loge(TAG, "switches: $e")
+                }
+            })
+        }
+    }
+
+    object Ext {
+        internal var app: Application? = null
+        lateinit var ibConfig: IBConfig
+        internal val account: AccountConfig = AccountConfig().apply { init = AccountConfig.InitBean() }
+        internal var curWKBaseInitStatus = WKBaseInitStatus.NONE
+        internal var dpManager: DPManager? = null
+        internal var httpManager: HttpManager? = null
+        internal var abTestManager: ABTestManager? = null
+        internal var appLinkManager: AppLinkManager? = null
+        internal var adjustManager: AdjustManager? = null
+        internal var appTracerManager: AppTracerManager? = null
+        internal var appsflyerManager: AppsflyerManager? = null
+        internal var gdprManager: GDPRManager? = null
+        internal var dynamicLinkManager: DynamicLinkManager? = null
+        internal var webViewManager: WebViewManager? = null
+        internal var opaManager: OpaManager? = null
+        var dmpManager: DmpManager? = null
+
+        fun setCurWKBaseInitStatus(status: WKBaseInitStatus) { curWKBaseInitStatus = status }
+        fun setDPManager(manager: DPManager) { dpManager = manager }
+        fun setHttpManager(manager: HttpManager) { httpManager = manager }
+        fun setABTestManager(manager: ABTestManager) { abTestManager = manager }
+        fun setAppLinkManager(manager: AppLinkManager) { appLinkManager = manager }
+        fun setAdjustManager(manager: AdjustManager) { adjustManager = manager }
+        fun setAppTracerManager(manager: AppTracerManager) { appTracerManager = manager }
+        fun setAppsflyerManager(manager: AppsflyerManager) { appsflyerManager = manager }
+        fun setGdprManager(manager: GDPRManager) { gdprManager = manager }
+        fun setDynamicLinkManager(manager: DynamicLinkManager) { dynamicLinkManager = manager }
+        fun setWebViewManager(manager: WebViewManager) { webViewManager = manager }
+        fun setOpa(manager: OpaManager) { opaManager = manager }
+
+        /** Keeps the app and its config, registers every manager and starts them. */
+        fun initWKBaseApp(app: Application, config: IBConfig) {
+            this.app = app
+            ibConfig = config
+            curWKBaseInitStatus = WKBaseInitStatus.APP
+            ServerLocator.initialize(ServerLocatorAssist())
+            MonitorCompat.get().init(app, BMonitorConfig())
+            Fluyt.initialize(app, WKBaseFluytAssist())
+            CrashCollector.setup()
+            HttpManagerImpl.registerInstance()
+            DPManagerImpl.registerInstance()
+            AppTracerImpl.registerInstance()
+            GDPRManagerImpl.registerInstance()
+            AppsflyerManagerImpl.registerInstance()
+            AdjustManagerImpl.registerInstance()
+            ABTestManagerImpl.registerInstance()
+            AppLinkManagerImpl.registerInstance()
+            DynamicLinkManagerImpl.registerInstance()
+            WebViewManagerImpl.registerInstance()
+            OpaManagerImpl.registerInstance()
+            DmpManagerImpl.registerInstance()
+
+            tracer().register(app)
+            gdprV2().init()
+            dp().init()
+            appsflyer().init()
+            adjust().init()
+            webview().init()
+            val init = account.init
+            if (init?.isOpa == true) opa().init()
+            if (init?.isABTest == true) abtest().init()
+            if (init?.isApplink == true) applink().init()
+            autobots().init(app)
+            TokenProvider.checkToken(app)
+        }
+
+        fun initWKBaseWidgets() {
+            tracer().init()
+            dynamiclink().init()
+        }
+    }
+}
