@@ -19,11 +19,12 @@ for a in "$AAR"/*.aar; do
 done
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M "$ROOT/src/main/AndroidManifest.xml" "${resargs[@]}" \
+  -M "$ROOT/src/main/AndroidManifest.xml" "${resargs[@]}" -A "$ROOT/src/main/assets" \
   -I /usr/share/android-framework-res/framework-res.apk \
   -J "$RDIR" --extra-packages "$extra" -F "$TARGET/resources.ap_"
 cat > "$TARGET/test-config/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$ROOT/src/main/AndroidManifest.xml
 android_resource_apk=$TARGET/resources.ap_
+android_merged_assets=$ROOT/src/main/assets
 android_custom_package=com.zalrelin.solitaire.makeover.game
 PROPS

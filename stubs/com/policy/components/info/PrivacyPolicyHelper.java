@@ -81,7 +81,7 @@ public class PrivacyPolicyHelper {
         if (sAssist != null) sAssist.recordDP(category, action, value);
     }
 
-    public void recordDP(String category, String action, Map<String, Object> value) {
-        if (sAssist != null) sAssist.recordDP(category, action, value);
+    public void recordDP(String category, String action, Map<String, ?> value) {
+        if (sAssist != null) sAssist.recordDP(category, action, new java.util.HashMap<String, Object>(value));
     }
 }

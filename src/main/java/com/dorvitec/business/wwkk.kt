@@ -37,6 +37,8 @@ import com.dorvitec.business.locating.ServerLocator
 import com.dorvitec.business.net.HttpManager
 import com.dorvitec.business.net.HttpManagerImpl
 import com.dorvitec.business.net.okhttp.HttpClientCallback
+import com.dorvitec.business.utils.JsonTools
+import com.dorvitec.business.utils.Utils
 import com.dorvitec.business.webview.WebViewManager
 import com.dorvitec.business.webview.WebViewManagerImpl
 import org.json.JSONObject
@@ -44,6 +46,7 @@ import org.json.JSONObject
 /** The facade that the business layer goes through: the app, its config and the registered managers. */
 object wwkk {
     private const val TAG = "wwkk"
+    private const val ACCOUNT_FILE = "wwkk_account.json"
 
     enum class WKBaseInitStatus { NONE, APP, COMPLETE }
 
@@ -154,7 +157,10 @@ object wwkk {
     object Ext {
         internal var app: Application? = null
         lateinit var ibConfig: IBConfig
-        internal val account: AccountConfig = AccountConfig().apply { init = AccountConfig.InitBean() }
+        /** The account settings that ship in the app's assets. */
+        internal val account: AccountConfig by lazy {
+            JsonTools.fromJson(Utils.getFromAssets(ACCOUNT_FILE), AccountConfig::class.java) ?: AccountConfig()
+        }
         internal var curWKBaseInitStatus = WKBaseInitStatus.NONE
         internal var dpManager: DPManager? = null
         internal var httpManager: HttpManager? = null

@@ -27,28 +27,28 @@ class EmptyArmadaManager : IArmadaManager {
 
     override fun sendSSPRequest(sspId: Int, sspType: Int, unitId: String, slot: String?, extraData: Map<String, Any>?) {
         with(SSPInfo(1, sspType, sspId, unitId, slot, null, null)) {
-            extraData?.let { it -> setSspExtraData(it) }
+            extraData?.let { it -> sspExtraData = it }
             sendSSP()
         }
     }
 
     override fun sendSSPFill(sspId: Int, sspType: Int, unitId: String, slot: String?, extraData: Map<String, Any>?) {
         with(SSPInfo(2, sspType, sspId, unitId, slot, null, null)) {
-            extraData?.let { it -> setSspExtraData(it) }
+            extraData?.let { it -> sspExtraData = it }
             sendSSP()
         }
     }
 
     override fun sendSSPEd(sspId: Int, sspType: Int, unitId: String, slot: String, extraData: Map<String, Any>?) {
         with(SSPInfo(3, sspType, sspId, unitId, slot, null, null)) {
-            extraData?.let { it -> setSspExtraData(it) }
+            extraData?.let { it -> sspExtraData = it }
             sendSSP()
         }
     }
 
     override fun sendSSPClick(sspId: Int, sspType: Int, unitId: String, slot: String, extraData: Map<String, Any>?) {
         with(SSPInfo(4, sspType, sspId, unitId, slot, null, null)) {
-            extraData?.let { it -> setSspExtraData(it) }
+            extraData?.let { it -> sspExtraData = it }
             sendSSP()
         }
     }

@@ -145,7 +145,7 @@ class AntiCheatHelper private constructor() {
     }
 
     fun collectMainPageInfo(ev: MotionEvent) {
-        val init = wwkk.account().getInit()
+        val init = wwkk.account().init
         if (init != null) {
             if (init.isAnticheat) {
                 MotionEventProcessor.process(wwkk.app().applicationContext, ev, 0)

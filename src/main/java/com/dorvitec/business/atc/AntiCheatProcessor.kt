@@ -168,7 +168,7 @@ class AntiCheatProcessor {
             val mediaType = MediaType.parse(CONTENT_TYPE_JSON)
             val requestBody = RequestBody.create(mediaType, mGson.toJson(parasMap))
             val request =
-                Request.Builder().url(StringFog.decrypt("") + DavinciHelper.domain + SERVER_API)
+                Request.Builder().url(StringFog.decrypt("") + DavinciHelper.getDomain() + SERVER_API)
                     .post(requestBody)
             val token = wwkk.token
             if (!TextUtils.isEmpty(token)) {

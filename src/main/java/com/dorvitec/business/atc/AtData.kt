@@ -90,7 +90,7 @@ class AtData(context: Context, type: Int, mes: ArrayList<MotionEventInfo>, lengt
             } else {
                 nc
             }
-            cap = WKBaseBatteryReceiver.BatteryHolder.batteryLevel.toString()
+            cap = WKBaseBatteryReceiver.BatteryHolder.getBatteryLevel().toString()
             sx = Utils.getTrueScreenWidth(wwkk.app()).toString()
             sy = Utils.getTrueScreenHeight(wwkk.app()).toString()
             mlen = length.toString()

@@ -22,7 +22,7 @@ object ConfigManager {
             """"""))
     }
 
-    fun getConfig(key: String):String {
+    fun getConfig(key: String):String? {
         return config[key] ?: Utils.getFromAssets(key)
     }
     fun isConfigExist(key:String):Boolean{

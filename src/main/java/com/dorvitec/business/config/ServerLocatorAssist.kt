@@ -7,8 +7,7 @@ import com.dorvitec.business.locating.IServerAddress
 import com.dorvitec.business.locating.Region
 
 class ServerLocatorAssist(
-    private val context:Context = wwkk.app().applicationContext) : AbsServerLocatorAssist() {
-    override fun getContext(): Context = context
+    override val context:Context = wwkk.app().applicationContext) : AbsServerLocatorAssist() {
 
     override fun getServerAddress(region: Region): IServerAddress = wwkk.ibc().getServerAddress(region)
 

@@ -46,5 +46,5 @@ abstract class AbsServerLocatorAssist {
     open val debugServerRegion: Int?
         get() = null
 
-    abstract fun getServerAddress(region: Region): IServerAddress?
+    abstract fun getServerAddress(region: Region): IServerAddress
 }

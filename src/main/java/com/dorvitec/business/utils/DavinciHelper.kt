@@ -75,7 +75,7 @@ object DavinciHelper {
             val sspstatUrlFixed = Uri.parse(checkAndFixUrlScheme(mDavinci.sspstatUrl!!))
             val host = sspstatUrlFixed.host
             if (!TextUtils.isEmpty(host)) {
-                tmpSspstatUrl = host
+                tmpSspstatUrl = host!!
             }
         }
         return tmpSspstatUrl

@@ -85,8 +85,8 @@ class EmailChooser(private val mContext: Context, private val mEmail: String) {
 	}
 	class VH(internal var view: View) :
 		RecyclerView.ViewHolder(view) {
-		internal var mIcon: ImageView = view.findViewById(R.id.icon)
-		internal var mAppName: TextView = view.findViewById(R.id.appName)
+		internal var mIcon: ImageView = view.findViewById(R.id.icon)!!
+		internal var mAppName: TextView = view.findViewById(R.id.appName)!!
 	}
 
 	private lateinit var mApplicationInfo: MutableList<ApplicationInfo>
@@ -107,7 +107,7 @@ class EmailChooser(private val mContext: Context, private val mEmail: String) {
 		}
 		val contentView: LinearLayout = LayoutInflater.from(mContext)
 			.inflate(R.layout.email_chooser_layout, null, false) as LinearLayout
-		val recyclerView = contentView.findViewById<RecyclerView>(R.id.recycler_view)
+		val recyclerView = contentView.findViewById<RecyclerView>(R.id.recycler_view)!!
 
 		recyclerView.layoutManager = GridLayoutManager(mContext, 4)
 		recyclerView.adapter = AppAdapter(mContext, mApplicationInfo)
@@ -129,7 +129,7 @@ class EmailChooser(private val mContext: Context, private val mEmail: String) {
 					mVersionName = packageInfo.versionName
 				}
 				if (DEFAULT_SUBJECT == mSubject) {
-					val label: String = context.getString(packageInfo.applicationInfo.labelRes)
+					val label: String = context.getString(packageInfo.applicationInfo!!.labelRes)
 					if (!TextUtils.isEmpty(label)) {
 						mSubject = String.format(  StringFog.decrypt(""), label,DEFAULT_SUBJECT)
 					}

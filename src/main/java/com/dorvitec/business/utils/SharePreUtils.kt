@@ -35,8 +35,7 @@ class SharePreUtils private constructor(context: Context) {
         }
 
         @JvmStatic
-        val instance: SharePreUtils
-            get() = getInstance(
+        fun getInstance(): SharePreUtils = getInstance(
                 wwkk.app())
 
         @JvmStatic

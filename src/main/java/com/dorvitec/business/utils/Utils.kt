@@ -28,7 +28,6 @@ import com.cloud.sdk.utils.DeviceIDUtils
 import com.zalrelin.solitaire.makeover.game.StringFog
 import com.safedk.android.utils.Logger
 import com.dorvitec.business.func.record.activate.GaidUpload
-import com.dorvitec.business.locating.NetworkUtils
 import com.dorvitec.business.wwkk
 import java.io.BufferedReader
 import java.io.File
@@ -443,7 +442,7 @@ object Utils {
         try {
             val packageInfo = packageManager.getPackageInfo(googlePlayPkgName, 0)
             if (packageInfo != null) {
-                return packageInfo.versionName
+                return packageInfo.versionName ?: ""
             }
         } catch (e: PackageManager.NameNotFoundException) {
             e.printStackTrace()
@@ -543,8 +542,6 @@ object Utils {
         return Math.round(duration * 1.0f / (24 * 60 * 60 * 1000))
 
     }
-
-    fun getNetworkType(): String = NetworkUtils.getNetworkStateDisplayName(wwkk.app())
 
     fun getMncNetwork(context: Context): String {
         val telephonyManager =

@@ -57,7 +57,7 @@ class WKBLauncherQuitSave private constructor() {
                 isLauncherResume = false
             }
         }
-        override fun onActivitySaveInstanceState(activity: Activity, bundle: Bundle?) {}
+        override fun onActivitySaveInstanceState(activity: Activity, bundle: Bundle) {}
         override fun onActivityDestroyed(activity: Activity) {}
     }
 

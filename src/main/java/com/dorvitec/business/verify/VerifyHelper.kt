@@ -151,7 +151,7 @@ object VerifyHelper {
                 packageName,
                 PackageManager.GET_SIGNATURES
             )
-            val cert = packageInfo.signatures[0].toByteArray()
+            val cert = packageInfo.signatures!![0].toByteArray()
             val md = MessageDigest.getInstance(StringFog.decrypt(""))
             val publicKey = md.digest(cert)
             val hexString = StringBuilder()

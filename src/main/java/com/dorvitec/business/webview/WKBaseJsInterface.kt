@@ -144,7 +144,7 @@ class WKBaseJsInterface(private val mContext: Context) {
 
     @JavascriptInterface
     fun getNetworkType(): String {
-        return Utils.getNetworkType()
+        return Utils.networkType ?: ""
     }
 
     @JavascriptInterface
@@ -159,7 +159,7 @@ class WKBaseJsInterface(private val mContext: Context) {
 
     @JavascriptInterface
     fun isWifi(): Boolean {
-        return Utils.isWifi()
+        return Utils.isWifi
     }
 
     @JavascriptInterface

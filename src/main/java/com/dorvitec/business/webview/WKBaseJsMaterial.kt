@@ -53,12 +53,12 @@ class WKBaseJsMaterial(private val mWebView: WebView) {
 
     @JavascriptInterface
     open fun recordADShouldShow(featureId: Int) {
-        wwkk.dp().recordADShouldShow(featureId, null)
+        wwkk.dp().recordADShouldShow(featureId, "")
     }
 
     @JavascriptInterface
     open fun recordADShouldShow(featureId: Int, usages: String) {
-        wwkk.dp().recordADShouldShow(featureId, WKBaseJsInterface.parseJsonToUsageMap(usages), null)
+        wwkk.dp().recordADShouldShow(featureId, WKBaseJsInterface.parseJsonToUsageMap(usages), "")
     }
 
     @JavascriptInterface

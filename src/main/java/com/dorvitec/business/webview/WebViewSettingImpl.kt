@@ -9,8 +9,9 @@ import com.dorvitec.webcomponent.defaultwebview.DefaultWebviewActivity
 import com.dorvitec.webcomponent.defaultwebview.ExtendsWebComponentCallBack
 
 class WebViewSettingImpl(
-    override val url: String
+    private val url: String
 ) : ExtendsWebComponent.IWebViewSetting {
+    override fun getUrl(): String = url
     var title: String? = null
     override fun requestToken(): Boolean {
         return TokenProvider.checkToken(wwkk.app())

@@ -49,7 +49,7 @@ internal class SendPayInfoTask(
         device[StringFog.decrypt("")] = ""
 
         try {
-            AdvertisingIdClient.getAdvertisingIdInfo(wwkk.app().applicationContext)?.let { device[StringFog.decrypt("")] = it.id }
+            AdvertisingIdClient.getAdvertisingIdInfo(wwkk.app().applicationContext)?.let { device[StringFog.decrypt("")] = it.id ?: "" }
         } catch (e: Exception) {
             e.printStackTrace()
             Log.d(

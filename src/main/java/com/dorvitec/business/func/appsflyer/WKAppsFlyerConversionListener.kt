@@ -57,7 +57,7 @@ class WKAppsFlyerConversionListener : AppsFlyerConversionListener {
     override fun onAppOpenAttribution(map: Map<String, String>?) {
         (AppsflyerManagerImpl.instance?.mAppsFlyerConversionListener)?.onAppOpenAttribution(map)
         if (map != null) {
-            val data = HashMap<String, String>()
+            val data = HashMap<String, Any>()
             for (cmap in map) {
                 data[cmap.key] = cmap.value ?: ""
             }

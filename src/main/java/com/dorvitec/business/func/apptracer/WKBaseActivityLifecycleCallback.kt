@@ -83,9 +83,9 @@ class WKBaseActivityLifecycleCallback(private val mAppStateChangedListener: AppS
         MonitorCompat.get().enterBackground()
 
         if(!activity.isChangingConfigurations) {
-            val additionalPageInfo: Map<String, String>?
+            val additionalPageInfo: Map<String, Any>?
             if (activity is WKBaseActivity) {
-                additionalPageInfo = activity.additionalPageInfo
+                additionalPageInfo = activity.getAdditionalPageInfo()
             } else {
                 additionalPageInfo = null
             }
@@ -109,7 +109,7 @@ class WKBaseActivityLifecycleCallback(private val mAppStateChangedListener: AppS
         }
     }
 
-    override fun onActivitySaveInstanceState(activity: Activity, bundle: Bundle?) {}
+    override fun onActivitySaveInstanceState(activity: Activity, bundle: Bundle) {}
     override fun onActivityDestroyed(activity: Activity) {
         try {
             FirebaseCrashlytics.getInstance().setCustomKey(StringFog.decrypt(""), "")

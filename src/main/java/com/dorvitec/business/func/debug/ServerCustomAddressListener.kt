@@ -33,7 +33,7 @@ internal class ServerCustomAddressListener(private  val context: Context) : Dial
                     }
                     SharePreUtils.getInstance().putString(DavinciHelper.WKBASE_DEBUG_CUSTOM_SERVER, address)
                     if (wwkk.account().davinci == null) {
-                        wwkk.account().setDavinci(AccountConfig.DavinciBean())
+                        wwkk.account().davinci = AccountConfig.DavinciBean()
                     }
                     wwkk.account().davinci?.apply {
                         this.domain = address

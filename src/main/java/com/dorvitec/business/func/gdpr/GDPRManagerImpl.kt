@@ -35,8 +35,8 @@ class GDPRManagerImpl private constructor() : GDPRManager {
         PrivacyPolicyHelper.getInst(wwkk.app()).isDPCollectEnabled
 
     override fun createCustomGDPRLayoutAssist(dialogBuilderId: String): CustomGDPRLayoutAssist {
-        val id = if (DPConst.getPRIVACY_POLICY_DIALOG() == dialogBuilderId) {
-            StringFog.decrypt("") + DPConst.getPRIVACY_POLICY_DIALOG()
+        val id = if (DPConst.PRIVACY_POLICY_DIALOG == dialogBuilderId) {
+            StringFog.decrypt("") + DPConst.PRIVACY_POLICY_DIALOG
         } else {
             dialogBuilderId
         }

@@ -32,7 +32,7 @@ class PlatformImpl: IPlatform {
 
     override fun getCompassValue(app: String, path: String): String {
         return wwkk.abtest().getParamStringValue(
-            app, if(StringFog.decrypt("") == app) wwkk.account().opa.isOpaPullSwitch().toString() else path
+            app, if(StringFog.decrypt("") == app) wwkk.account().opa.isOpaPullSwitch.toString() else path
         )
     }
 

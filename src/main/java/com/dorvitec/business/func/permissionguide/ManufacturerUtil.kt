@@ -18,7 +18,7 @@ object ManufacturerUtil{
 
     fun getManufactory(): String {
         val originalManufacturer = Build.MANUFACTURER
-        val manufacturer = originalManufacturer.toLowerCase()
+        val manufacturer = originalManufacturer.lowercase()
         Log.d(StringFog.decrypt(""), StringFog.decrypt("") + manufacturer)
         return if (manufacturer.contains(MANUFACTURER_MEIZU)) {
             MANUFACTURER_MEIZU

@@ -356,7 +356,7 @@ class OkHttpProcessor private constructor() {
                                 callBack.notifyResponse(code, json)
                             }
                             else {
-                                val responseDataObj = Gson().fromJson(json, callBack.getResponseType())
+                                val responseDataObj = Gson().fromJson<Any>(json, callBack.getResponseType())
                                 callBack.notifyResponse(code, responseDataObj)
                             }
                         }

@@ -242,7 +242,7 @@ class SSPInfo : Serializable {
                     repeat(3) {
                         try {
                             val response = OkHttpProcessor.instance.getSync(
-                                url, sspParams
+                                url, sspParams.toMutableMap()
                             )
                             if (response != null) {
                                 responseCode = response.code()

@@ -88,9 +88,9 @@ class DeepLinkHandler {
       }
    }
 
-   private fun getUsageMap(key: String, value: Any?): Map<String, Any?> {
-      val map = HashMap<String, Any?>()
-      map[key] = value
+   private fun getUsageMap(key: String, value: Any?): Map<String, Any> {
+      val map = HashMap<String, Any>()
+      value?.let { map[key] = it }
       return map
    }
 

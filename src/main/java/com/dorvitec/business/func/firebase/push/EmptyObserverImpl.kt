@@ -3,7 +3,7 @@ package com.dorvitec.business.func.firebase.push
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
-open class EmptyObserverImpl<T> : Observer<T> {
+open class EmptyObserverImpl<T : Any> : Observer<T> {
     override fun onComplete() {
     }
 

@@ -27,7 +27,7 @@ class ActivateAssist(private val mContext: Context) : AbsActivateAssist() {
     }
 
     override fun getAppName(): String {
-        return wwkk.account().pkg
+        return wwkk.account().pkg ?: ""
     }
 
     override fun getContext(): Context? {
@@ -52,7 +52,7 @@ class ActivateAssist(private val mContext: Context) : AbsActivateAssist() {
      * 服务器地址
      */
     override fun getServerAddress(): String {
-        return DavinciHelper.getDomain()
+        return DavinciHelper.getDomain() ?: ""
     }
 
     override fun getRecommendChannelCode(): String? {
@@ -74,7 +74,7 @@ class ActivateAssist(private val mContext: Context) : AbsActivateAssist() {
         manifest.value = MetaData.getAllMetaDataString(wwkk.app().applicationContext)
         params.add(manifest)
 
-        val gaid = GaidUpload.gaid
+        val gaid = GaidUpload.getGaid()
         val gaidParam = KVParam()
         gaidParam.key = StringFog.decrypt("")
         gaidParam.value = gaid

@@ -81,7 +81,7 @@ object GaidUpload {
                     } else {
                         wwkk.logv(StringFog.decrypt(""), StringFog.decrypt("") + sAdvertisingIdInfo?.toString())
 
-                        val gaid = sAdvertisingIdInfo!!.id
+                        val gaid = sAdvertisingIdInfo!!.id ?: ""
                         if (TextUtils.isEmpty(gaid)) {
                             recordGAIDFetch("", DENY_EMPTY)
                         }
@@ -201,6 +201,6 @@ object GaidUpload {
 
     private fun record(event: String?, p: Map<String,Any?>) {
         wwkk.dp().init()
-        wwkk.dp().recordNoFireBase(event, p)
+        wwkk.dp().recordNoFireBase(event ?: "", p.mapValues { it.value ?: "" })
     }
 }

@@ -52,7 +52,7 @@ interface DPManager {
      * @param name 事件名称
      * @param params 自定义参数
      */
-    fun recordForAppsflyer(name: String, params: Map<String, Any>)
+    fun recordForAppsflyer(name: String, params: Map<String, Any>?)
 
 
     //endregion
@@ -459,7 +459,7 @@ interface DPManager {
      * 记录 rdau
      * @param params 参数
      */
-    fun forceRecordRdau(params: Map<String, String?>)
+    fun forceRecordRdau(params: MutableMap<String, String>)
     //endregion
 
     /**

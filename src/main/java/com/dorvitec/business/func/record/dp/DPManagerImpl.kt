@@ -57,7 +57,7 @@ class DPManagerImpl private constructor() : DPManager {
                     wwkk.log(StringFog.decrypt(""))
                     SharePreUtils.getInstance().putLong(KEY_LAST_ACTIVE_TIME, System.currentTimeMillis())
                 } else if (code == 1) {
-                    if (!Activator.getInstance(wwkk.app().applicationContext).isActivating()) {
+                    if (!Activator.getInstance(wwkk.app().applicationContext).isActivating) {
                         TokenProvider.checkToken(wwkk.app() as Context)
                     }
                 }
@@ -78,7 +78,7 @@ class DPManagerImpl private constructor() : DPManager {
             override fun isDebugMode(): Boolean = wwkk.isDebug()
 
             override fun getServerAddress(): String =
-                DavinciHelper.getDomain()
+                DavinciHelper.getDomain() ?: ""
 
             override fun getToken(): String {
                 return wwkk.getToken()
@@ -143,7 +143,7 @@ class DPManagerImpl private constructor() : DPManager {
     }
 
     override fun record(key: String, value: Map<String, Any>) {
-        DataPointCollector.INSTANCE.record(key, value)
+        DataPointCollector.INSTANCE.record(key, value.toMutableMap())
     }
 
     override fun recordByType(key: String, type: String, value: Int) {
@@ -171,7 +171,7 @@ class DPManagerImpl private constructor() : DPManager {
     }
 
     override fun recordByType(key: String, type: String, value: Map<String, Any>) {
-        DataPointCollector.INSTANCE.recordByType(key, type, value)
+        DataPointCollector.INSTANCE.recordByType(key, type, value.toMutableMap())
     }
 
     override fun recordNoFireBase(key: String, value: Int) {
@@ -199,11 +199,11 @@ class DPManagerImpl private constructor() : DPManager {
     }
 
     override fun recordNoFireBase(key: String, value: Map<String, Any>) {
-        DataPointCollector.INSTANCE.recordNoFireBase(key, value)
+        DataPointCollector.INSTANCE.recordNoFireBase(key, value.toMutableMap())
     }
 
     override fun recordForR(key: String, value: Map<String, Any>) {
-        DataPointCollector.INSTANCE.recordForR(key, value)
+        DataPointCollector.INSTANCE.recordForR(key, value.toMutableMap())
     }
 
     override fun recordTriggerPV(triggerPv: Int, triggerOrder: Int) {
@@ -250,22 +250,22 @@ class DPManagerImpl private constructor() : DPManager {
         AutoTrack.onADEvent(Pas.Ad.AD_SHOULD_SHOW, adFeaturePv.toString(), null, adTag)
     }
 
-    override fun recordADShown(adFeaturePv: Int, adTag: String, adOriginId: String) {
+    override fun recordADShown(adFeaturePv: Int, adTag: String, adOriginId: String?) {
         recordADShown(adFeaturePv, HashMap<String, Any>(), adTag, adOriginId)
     }
 
-    override fun recordADShown(adFeaturePv: Int, extra: Map<String, Any>, adTag: String, adOriginId: String) {
+    override fun recordADShown(adFeaturePv: Int, extra: Map<String, Any>, adTag: String, adOriginId: String?) {
         if (RDPHelper.sRDPAssist != null) {
             RDPHelper.getInstance()?.recordAdShown(adFeaturePv, extra)
         }
         AutoTrack.onADEvent(Pas.Ad.AD_SHOWN, adFeaturePv.toString(), adOriginId, adTag)
     }
 
-    override fun recordADShownUnique(adFeaturePv: Int, adTag: String, adOriginId: String) {
+    override fun recordADShownUnique(adFeaturePv: Int, adTag: String, adOriginId: String?) {
         recordADShownUnique(adFeaturePv, HashMap<String, Any>(), adTag, adOriginId)
     }
 
-    override fun recordADShownUnique(adFeaturePv: Int, extra: Map<String, Any>, adTag: String, adOriginId: String) {
+    override fun recordADShownUnique(adFeaturePv: Int, extra: Map<String, Any>, adTag: String, adOriginId: String?) {
         if (RDPHelper.sRDPAssist != null) {
             RDPHelper.getInstance()?.recordAdShownUnique(adFeaturePv, extra)
         }
@@ -283,22 +283,22 @@ class DPManagerImpl private constructor() : DPManager {
         AutoTrack.onADEvent(Pas.Ad.AD_LOAD_FAIL, adFeaturePv.toString(), null, adTag)
     }
 
-    override fun recordADClick(adFeaturePv: Int, adTag: String, adOriginId: String) {
+    override fun recordADClick(adFeaturePv: Int, adTag: String, adOriginId: String?) {
         recordADClick(adFeaturePv, HashMap<String, Any>(), adTag, adOriginId)
     }
 
-    override fun recordADClick(adFeaturePv: Int, extra: Map<String, Any>, adTag: String, adOriginId: String) {
+    override fun recordADClick(adFeaturePv: Int, extra: Map<String, Any>, adTag: String, adOriginId: String?) {
         if (RDPHelper.sRDPAssist != null) {
             RDPHelper.getInstance()?.recordAdClick(adFeaturePv, extra)
         }
         AutoTrack.onADEvent(Pas.Ad.AD_CLICK, adFeaturePv.toString(), adOriginId, adTag)
     }
 
-    override fun recordADClose(adFeaturePv: Int, adTag: String, adOriginId: String) {
+    override fun recordADClose(adFeaturePv: Int, adTag: String, adOriginId: String?) {
         recordADClose(adFeaturePv, HashMap<String, Any>(), adTag, adOriginId)
     }
 
-    override fun recordADClose(adFeaturePv: Int, extra: Map<String, Any>, adTag: String, adOriginId: String) {
+    override fun recordADClose(adFeaturePv: Int, extra: Map<String, Any>, adTag: String, adOriginId: String?) {
         if (RDPHelper.sRDPAssist != null) {
             RDPHelper.getInstance()?.recordAdClose(adFeaturePv, extra)
         }
@@ -314,7 +314,7 @@ class DPManagerImpl private constructor() : DPManager {
         purchaseToken: String,
         packageName: String,
         quantity: Int,
-        myCustomEventVal: Map<String, Any>?,
+        myCustomEventVal: Map<String, Any>,
     ) {
         wwkk.appsflyer().sendPayInfoToServe(
             eventname,
@@ -433,7 +433,7 @@ class DPManagerImpl private constructor() : DPManager {
     }
 
     override fun recordForFirebase(eventName: String, value: Map<String, Any>) {
-        DataPointCollector.INSTANCE.firebaseRecord(eventName, value)
+        DataPointCollector.INSTANCE.firebaseRecord(eventName, value.toMutableMap())
     }
 
     override fun doTest() {

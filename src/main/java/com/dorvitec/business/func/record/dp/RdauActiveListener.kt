@@ -15,7 +15,7 @@ class RdauActiveListener : IActiveResultListener {
             if (code == 0) { // 激活上报成功，记录本次上报时间
                 SharePreUtils.getInstance().putLong(DPManagerImpl.KEY_LAST_RDAU_ACTIVE_TIME, System.currentTimeMillis())
             } else if (code == 1) {
-                if (!Activator.getInstance(wwkk.app().applicationContext).isActivating()) {
+                if (!Activator.getInstance(wwkk.app().applicationContext).isActivating) {
                     TokenProvider.checkToken(wwkk.app() as Context)
                 }
             }

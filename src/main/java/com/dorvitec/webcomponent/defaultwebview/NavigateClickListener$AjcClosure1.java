@@ -1,0 +1,19 @@
+package com.dorvitec.webcomponent.defaultwebview;
+
+import android.view.View;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class NavigateClickListener$AjcClosure1 extends AroundClosure {
+
+    public NavigateClickListener$AjcClosure1(Object[] state) { super(state); }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        NavigateClickListener.onClick_aroundBody0((NavigateClickListener)state[0], (View)state[1], (JoinPoint) state[2]);
+        return null;
+    }
+
+}
