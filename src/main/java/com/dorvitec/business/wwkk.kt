@@ -76,18 +76,24 @@ object wwkk {
 
     fun account(): AccountConfig = Ext.account
 
-    fun dp(): DPManager = Ext.dpManager!!
-    fun http(): HttpManager = Ext.httpManager!!
-    fun abtest(): ABTestManager = Ext.abTestManager!!
-    fun applink(): AppLinkManager = Ext.appLinkManager!!
-    fun adjust(): AdjustManager = Ext.adjustManager!!
-    fun tracer(): AppTracerManager = Ext.appTracerManager!!
-    fun appsflyer(): AppsflyerManager = Ext.appsflyerManager!!
-    fun gdprV2(): GDPRManager = Ext.gdprManager!!
-    fun dynamiclink(): DynamicLinkManager = Ext.dynamicLinkManager!!
-    fun webview(): WebViewManager = Ext.webViewManager!!
-    fun opa(): OpaManager = Ext.opaManager!!
-    fun dmp(): DmpManager = Ext.dmpManager!!
+    fun dp(): DPManager = registered({ Ext.dpManager }, DPManagerImpl::registerInstance)
+    fun http(): HttpManager = registered({ Ext.httpManager }, HttpManagerImpl::registerInstance)
+    fun abtest(): ABTestManager = registered({ Ext.abTestManager }, ABTestManagerImpl::registerInstance)
+    fun applink(): AppLinkManager = registered({ Ext.appLinkManager }, AppLinkManagerImpl::registerInstance)
+    fun adjust(): AdjustManager = registered({ Ext.adjustManager }, AdjustManagerImpl::registerInstance)
+    fun tracer(): AppTracerManager = registered({ Ext.appTracerManager }, AppTracerImpl::registerInstance)
+    fun appsflyer(): AppsflyerManager = registered({ Ext.appsflyerManager }, AppsflyerManagerImpl::registerInstance)
+    fun gdprV2(): GDPRManager = registered({ Ext.gdprManager }, GDPRManagerImpl::registerInstance)
+    fun dynamiclink(): DynamicLinkManager = registered({ Ext.dynamicLinkManager }, DynamicLinkManagerImpl::registerInstance)
+    fun webview(): WebViewManager = registered({ Ext.webViewManager }, WebViewManagerImpl::registerInstance)
+    fun opa(): OpaManager = registered({ Ext.opaManager }, OpaManagerImpl::registerInstance)
+    fun dmp(): DmpManager = registered({ Ext.dmpManager }, DmpManagerImpl::registerInstance)
+
+    /** The registered manager; the first call registers its Impl. */
+    private fun <T> registered(current: () -> T?, register: () -> Unit): T = current() ?: run {
+        register()
+        current()!!
+    }
     fun fpush(): FPush = FPush
     fun fluyt(): Fluyt = Fluyt
     fun switches(): Switches = Switches
@@ -188,7 +194,7 @@ object wwkk {
         fun setWebViewManager(manager: WebViewManager) { webViewManager = manager }
         fun setOpa(manager: OpaManager) { opaManager = manager }
 
-        /** Keeps the app and its config, registers every manager and starts them. */
+        /** Keeps the app and its config and starts the managers (each accessor registers its Impl). */
         fun initWKBaseApp(app: Application, config: IBConfig) {
             this.app = app
             ibConfig = config
@@ -197,18 +203,6 @@ object wwkk {
             MonitorCompat.get().init(app, BMonitorConfig())
             Fluyt.initialize(app, WKBaseFluytAssist())
             CrashCollector.setup()
-            HttpManagerImpl.registerInstance()
-            DPManagerImpl.registerInstance()
-            AppTracerImpl.registerInstance()
-            GDPRManagerImpl.registerInstance()
-            AppsflyerManagerImpl.registerInstance()
-            AdjustManagerImpl.registerInstance()
-            ABTestManagerImpl.registerInstance()
-            AppLinkManagerImpl.registerInstance()
-            DynamicLinkManagerImpl.registerInstance()
-            WebViewManagerImpl.registerInstance()
-            OpaManagerImpl.registerInstance()
-            DmpManagerImpl.registerInstance()
 
             tracer().register(app)
             gdprV2().init()

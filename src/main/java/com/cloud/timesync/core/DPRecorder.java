@@ -50,11 +50,21 @@ public class DPRecorder {
     public static void record(String type, String event, Map<String, ?> values) {
         if (config == null) throw new IllegalStateException("DPRecorder is not initialized");
         String path = type + "/" + event;
-        UseData data = new UseData(path, new JSONObject(values).toString(), StrategyManager.getInstance().findPriority(path));
+        UseData data = new UseData(path, new JSONObject(values).toString(), priority(path));
         synchronized (pending) {
             ArrayList<UseData> list = pending.get(type);
             if (list == null) pending.put(type, list = new ArrayList<>());
             list.add(data);
+        }
+    }
+
+    /** The strategy's priority of the path; the default one while the strategy cannot be loaded. */
+    private static int priority(String path) {
+        try {
+            return StrategyManager.getInstance().findPriority(path);
+        } catch (LinkageError e) {
+            if (isDebugMode()) e.printStackTrace();
+            return 100;
         }
     }
 

@@ -1,0 +1,25 @@
+package com.zalrelin.solitaire.makeover.game;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.dorvitec.business.wwkk;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StartedApp.class)
+public class StartTest {
+    @Test
+    public void appStartsAndMainActivityComesUp() {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof UBaseApplication);
+        assertNotNull(wwkk.INSTANCE.dp());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertNotNull(activity.getWindow());
+    }
+}
