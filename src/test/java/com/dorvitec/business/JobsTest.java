@@ -19,6 +19,26 @@ import com.dorvitec.webcomponent.defaultwebview.DefaultWebviewActivity;
 import com.utility.push.notification.NotificationMgr;
 import com.zalrelin.solitaire.makeover.game.StartedApp;
 
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.net.Uri;
+
+import com.dorvitec.business.func.appsflyer.WKAppsFlyerConversionListener;
+import com.dorvitec.business.func.debug.ServerRegionConfirmListener;
+import com.dorvitec.business.func.firebase.dynamiclink.DeepLinkHandler;
+import com.dorvitec.business.func.firebase.dynamiclink.LinkData;
+import com.dorvitec.business.locating.Region;
+import com.dorvitec.business.locating.ServerLocator;
+import com.zalrelin.solitaire.makeover.game.MainActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import kotlin.jvm.internal.Ref;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -84,5 +104,76 @@ public class JobsTest {
         wwkk.INSTANCE.dmp().recordAge(1990, 5, 17);
         assertEquals(new InfoData.Birthday(1990, 5, 17), wwkk.INSTANCE.dmp().getBirthday());
         assertEquals(InfoData.AgeGroup.FROM_25, InfoData.AgeGroup.Companion.CREATE(30));
+    }
+
+    private static NotificationManager notifications() {
+        return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    private static boolean logged(String tag, String text) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            if (item.msg.contains(text)) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void pushClickOnTheGameGoesToUnityAndResumeCleansNotifications() {
+        OpaHelper.processThirdPartyData(PUSH);
+        Intent click = shadowOf(shadowOf(notifications()).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        org.robolectric.android.controller.ActivityController<MainActivity> game =
+                Robolectric.buildActivity(MainActivity.class).setup();
+        game.newIntent(click);
+        assertTrue(logged("UnityPlayer", "NotificationHandler.HandleNotificationClickEvent()"));
+        game.pause().resume();
+        assertEquals(0, shadowOf(notifications()).size());
+    }
+
+    @Test
+    public void conversionDataGoesToUnityAndIsKept() {
+        Map<String, Object> data = new HashMap<>();
+        data.put("media_source", "fb");
+        data.put("campaign", "spring");
+        new WKAppsFlyerConversionListener().onConversionDataSuccess(data);
+        assertTrue(logged("UnityPlayer", "AttributionManager.SetMediaSource(fb)"));
+        assertTrue(logged("UnityPlayer", "AttributionManager.SetCampaign(spring)"));
+        assertEquals(data, wwkk.INSTANCE.appsflyer().getAfConversionData());
+    }
+
+    @Test
+    public void deepLinkOpensTheRegisteredPageWithItsParams() {
+        wwkk.INSTANCE.dynamiclink().registerLinkData(java.util.Collections.singletonList(new LinkData("shop", MainActivity.class)));
+        new DeepLinkHandler().handleDeepLink(RuntimeEnvironment.getApplication(), Uri.parse("https://x.example/shop?item=7"));
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("7", started.getStringExtra("item"));
+    }
+
+    @Test
+    public void debugRegionChoiceIsTheRegionThatIsUsed() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Ref.IntRef checked = new Ref.IntRef();
+        checked.element = 1;
+        new ServerRegionConfirmListener(activity, new Region[]{Region.US, Region.EU}, checked).onClick(new DialogInterface() {
+            @Override
+            public void cancel() {
+            }
+
+            @Override
+            public void dismiss() {
+            }
+        }, 0);
+        assertEquals(Region.EU, ServerLocator.getServerRegion(true));
+    }
+
+    @Test
+    public void uncaughtCrashIsCollected() {
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        try {
+            handler.uncaughtException(Thread.currentThread(), new IllegalStateException("boom in game"));
+        } catch (Throwable ignored) {
+            // the handler hands the crash on to the one before it
+        }
+        assertTrue(logged("", "boom in game"));
     }
 }
