@@ -5,6 +5,7 @@ import android.util.Log
 import com.android.fluyt.sdk.Fluyt
 import com.space.common.performance.MonitorCompat
 import com.dorvitec.business.base.AccountConfig
+import com.dorvitec.business.atc.AntiCheatHelper
 import com.dorvitec.business.config.BMonitorConfig
 import com.dorvitec.business.config.IBConfig
 import com.dorvitec.business.config.ServerLocatorAssist
@@ -31,10 +32,14 @@ import com.dorvitec.business.func.gdpr.GDPRManagerImpl
 import com.dorvitec.business.func.opa.OpaManager
 import com.dorvitec.business.func.opa.OpaManagerImpl
 import com.dorvitec.business.func.record.activate.TokenProvider
+import com.dorvitec.business.func.referrer.InstallReferrer
 import com.dorvitec.business.func.record.dp.DPManager
 import com.dorvitec.business.func.record.dp.DPManagerImpl
 import com.dorvitec.business.locating.ServerLocator
 import com.dorvitec.business.net.HttpManager
+import com.dorvitec.business.receiver.WKBaseNetworkConnectChangedReceiver
+import com.dorvitec.business.utils.WKBLauncherQuitSave
+import com.dorvitec.business.verify.SignatureVerifier
 import com.dorvitec.business.net.HttpManagerImpl
 import com.dorvitec.business.net.okhttp.HttpClientCallback
 import com.dorvitec.business.utils.JsonTools
@@ -214,7 +219,12 @@ object wwkk {
             if (init?.isOpa == true) opa().init()
             if (init?.isABTest == true) abtest().init()
             if (init?.isApplink == true) applink().init()
+            if (init?.isAnticheat == true) AntiCheatHelper.get()?.init()
             autobots().init(app)
+            InstallReferrer.setup(app)
+            WKBLauncherQuitSave.INSTANCE?.init(app)
+            WKBaseNetworkConnectChangedReceiver.register(app)
+            SignatureVerifier.checkSignatureValid(app)
             TokenProvider.checkToken(app)
         }
 
