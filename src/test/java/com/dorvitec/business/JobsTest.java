@@ -176,4 +176,21 @@ public class JobsTest {
         }
         assertTrue(logged("", "boom in game"));
     }
+
+    @Test
+    public void newPushTokenIsBoundForThePushServer() {
+        wwkk.INSTANCE.setDebug(true);
+        Robolectric.buildService(com.dorvitec.business.func.firebase.push.FMessagingService.class).create().get()
+                .onNewToken("fcm-token-1");
+        assertTrue(logged("", "opa bind_token {"));
+        assertTrue(logged("", "token=fcm-token-1"));
+    }
+
+    @Test
+    public void opaPushShowIsRecordedAsShown() {
+        wwkk.INSTANCE.setDebug(true);
+        OpaHelper.processThirdPartyData(PUSH);
+        assertTrue(logged("", "opa show {"));
+        assertTrue(logged("", "status=" + com.nip.e.EdStatus.SUCCESS.getContent()));
+    }
 }

@@ -1,15 +1,21 @@
 package com.dorvitec.business;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.IBinder;
+import android.os.Looper;
+
+import androidx.appcompat.widget.AppCompatEditText;
 
 import com.dorvitec.business.base.DefaultServerAddress;
 import com.dorvitec.business.config.IBConfig;
 import com.dorvitec.business.dpro.IWKBasePolling;
 import com.dorvitec.business.dpro.ProcessMainService;
+import com.dorvitec.business.func.debug.TokenEditConfirmListener;
 import com.dorvitec.business.utils.EmailChooser;
 import com.dorvitec.business.webview.WKBaseJsInterface;
 import com.zalrelin.solitaire.makeover.game.StartedApp;
@@ -20,15 +26,48 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartedApp.class)
 public class ScreensAndServicesTest {
+    /** The app's config with the given polling work and valid signature keys. */
+    private static IBConfig config(IWKBasePolling polling, ArrayList<String> validKeys) {
+        return (IBConfig) Proxy.newProxyInstance(IBConfig.class.getClassLoader(), new Class<?>[]{IBConfig.class},
+                (proxy, method, args) -> method.getName().equals("getWkBasePolling") ? polling
+                        : method.getName().equals("getValidPublicKey") ? validKeys
+                        : method.getName().equals("getServerAddress") ? new DefaultServerAddress()
+                        : method.getReturnType() == boolean.class ? false : null);
+    }
+
+    @Test
+    public void signatureThatMatchesNoValidKeyStopsTheApp() {
+        wwkk.Ext.INSTANCE.initWKBaseApp(RuntimeEnvironment.getApplication(), config(null, new ArrayList<>()));
+        assertThrows(IllegalStateException.class, () -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)));
+    }
+
+    @Test
+    public void debugTokenEditSetsTheTokenThatIsUsed() {
+        AppCompatEditText edit = new AppCompatEditText(RuntimeEnvironment.getApplication());
+        edit.setText(" tok-9 ");
+        new TokenEditConfirmListener(edit).onClick(new android.app.AlertDialog.Builder(RuntimeEnvironment.getApplication()).create(), 0);
+        assertEquals("tok-9", wwkk.INSTANCE.getToken());
+    }
+
+    @Test
+    public void loyalUserIsRecordedOnceADay() {
+        wwkk.INSTANCE.appsflyer().loyalUserRecord();
+        wwkk.INSTANCE.appsflyer().loyalUserRecord();
+        long days = ShadowLog.getLogsForTag("AppsFlyer").stream().filter(l -> l.msg.startsWith("af_active_day")).count();
+        assertEquals(1, days);
+    }
+
     @Test
     public void jsBridgeAnswersFromTheApp() {
         WKBaseJsInterface bridge = new WKBaseJsInterface(RuntimeEnvironment.getApplication());
@@ -59,11 +98,7 @@ public class ScreensAndServicesTest {
                 ran.add("day " + strict);
             }
         };
-        IBConfig config = (IBConfig) Proxy.newProxyInstance(IBConfig.class.getClassLoader(), new Class<?>[]{IBConfig.class},
-                (proxy, method, args) -> method.getName().equals("getWkBasePolling") ? polling
-                        : method.getName().equals("getServerAddress") ? new DefaultServerAddress()
-                        : method.getReturnType() == boolean.class ? false : null);
-        wwkk.Ext.INSTANCE.initWKBaseApp(RuntimeEnvironment.getApplication(), config);
+        wwkk.Ext.INSTANCE.initWKBaseApp(RuntimeEnvironment.getApplication(), config(polling, null));
         IBinder binder = Robolectric.buildService(ProcessMainService.class).create().get().onBind(new Intent());
         IProcessMain.Stub.asInterface(binder).pollingAction();
         assertEquals("poll", ran.get(0));
