@@ -25,7 +25,7 @@ import android.net.Uri;
 
 import com.dorvitec.business.func.appsflyer.WKAppsFlyerConversionListener;
 import com.dorvitec.business.func.debug.ServerRegionConfirmListener;
-import com.dorvitec.business.func.firebase.dynamiclink.DeepLinkHandler;
+import com.dorvitec.business.func.firebase.dynamiclink.IntentUriHandler;
 import com.dorvitec.business.func.firebase.dynamiclink.LinkData;
 import com.dorvitec.business.locating.Region;
 import com.dorvitec.business.locating.ServerLocator;
@@ -141,9 +141,11 @@ public class JobsTest {
     }
 
     @Test
-    public void deepLinkOpensTheRegisteredPageWithItsParams() {
+    public void dynamicLinkOpensTheRegisteredPageWithItsParams() {
         wwkk.INSTANCE.dynamiclink().registerLinkData(java.util.Collections.singletonList(new LinkData("shop", MainActivity.class)));
-        new DeepLinkHandler().handleDeepLink(RuntimeEnvironment.getApplication(), Uri.parse("https://x.example/shop?item=7"));
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://x.example/shop?item=7"));
+        Robolectric.buildActivity(IntentUriHandler.class, link).setup();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("7", started.getStringExtra("item"));
