@@ -32,6 +32,7 @@ public class Adjust {
 
     public static void trackAdRevenue(AdjustAdRevenue revenue) {
         if (sConfig == null) return;
-        Log.i("Adjust", revenue.source + " " + revenue.revenue + " " + revenue.currency + " " + sSessionParams);
+        Log.i("Adjust", revenue.source + " " + revenue.revenue + " " + revenue.currency + " " + revenue.network
+                + " " + revenue.unit + " " + revenue.placement + " " + sSessionParams);
     }
 }

@@ -195,4 +195,11 @@ public class JobsTest {
         assertTrue(logged("", "opa show {"));
         assertTrue(logged("", "status=" + com.nip.e.EdStatus.SUCCESS.getContent()));
     }
+
+    @Test
+    public void adRevenueIsTrackedWithAdjust() {
+        wwkk.INSTANCE.dp().onAdRevenuePaid(0.02, "admob", "unit-1", "level_end");
+        assertTrue(logged("Adjust", " 0.02 "));
+        assertTrue(logged("Adjust", "admob unit-1 level_end"));
+    }
 }
