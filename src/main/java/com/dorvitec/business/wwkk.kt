@@ -9,6 +9,7 @@ import com.dorvitec.business.atc.AntiCheatHelper
 import com.dorvitec.business.config.BMonitorConfig
 import com.dorvitec.business.config.IBConfig
 import com.dorvitec.business.config.ServerLocatorAssist
+import com.dorvitec.business.config.WKBaseOnlineConfig
 import com.dorvitec.business.exception.CrashCollector
 import com.dorvitec.business.func.abtest.ABTestManager
 import com.dorvitec.business.func.abtest.ABTestManagerImpl
@@ -147,15 +148,16 @@ object wwkk {
         }
     }
 
-    /** Switches from the server, handed to the push platform. */
+    /** The online config's switches, fetched from the server. */
     object Switches {
+        private const val FUNC_TYPE_SWITCHES = 0
+
         fun updateConfigFromNet() {
-            http().funcGet(0, object : HttpClientCallback<String>() {
+            http().funcGet(FUNC_TYPE_SWITCHES, object : HttpClientCallback<String>() {
                 override fun onResponse(ret: Int, responseData: String?) {
                     val json = JSONObject(responseData ?: return)
-                    val map = HashMap<String, Int>()
-                    json.keys().forEach { key -> map[key] = json.optInt(key) }
-                    opa().updateSwitchSetting(map)
+                    WKBaseOnlineConfig.resetAutoLSMandatoryCount(json.optLong(
+                        WKBaseOnlineConfig.WKBASE_ONLINE_CONFIG_AUTO_LS_MANDATORY_MAX, WKBaseOnlineConfig.autoLSMandatoryCount()))
                 }
 
                 override fun onError(e: Exception) {
