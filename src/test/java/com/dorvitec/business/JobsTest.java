@@ -70,6 +70,7 @@ public class JobsTest {
         assertEquals(1, shadowOf(nm).size());
         Notification shown = shadowOf(nm).getAllNotifications().get(0);
         assertEquals("Hi", shown.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(RuntimeEnvironment.getApplication().getApplicationInfo().icon, shown.getSmallIcon().getResId());
 
         Intent click = shadowOf(shown.contentIntent).getSavedIntent();
         AtomicBoolean handed = new AtomicBoolean();
