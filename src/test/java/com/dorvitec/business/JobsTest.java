@@ -26,6 +26,7 @@ import android.net.Uri;
 import com.dorvitec.business.func.appsflyer.WKAppsFlyerConversionListener;
 import com.dorvitec.business.func.debug.ServerRegionConfirmListener;
 import com.dorvitec.business.func.firebase.dynamiclink.IntentUriHandler;
+import com.dorvitec.business.func.opa.WKBaseOpaHandler;
 import com.dorvitec.business.func.firebase.dynamiclink.LinkData;
 import com.dorvitec.business.locating.Region;
 import com.dorvitec.business.locating.ServerLocator;
@@ -202,5 +203,31 @@ public class JobsTest {
         wwkk.INSTANCE.dp().onAdRevenuePaid(0.02, "admob", "unit-1", "level_end");
         assertTrue(logged("Adjust", " 0.02 "));
         assertTrue(logged("Adjust", "admob unit-1 level_end"));
+    }
+
+    @Test
+    public void pushRules() {
+        java.util.Locale.setDefault(java.util.Locale.US);
+        OpaHelper.processThirdPartyData("{\"meta\":{},\"data\":{\"notification\":{\"title\":\"Hi\"},"
+                + "\"localeDiff\":[{\"language\":\"en-us\",\"notification\":{\"title\":\"Hello\"}}]}}");
+        assertEquals("Hello", shadowOf(notifications()).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TITLE));
+
+        shadowOf(notifications()).setNotificationsEnabled(false);
+        wwkk.INSTANCE.setDebug(true);
+        OpaHelper.processThirdPartyData(PUSH);
+        assertEquals(1, shadowOf(notifications()).size());
+        assertTrue(logged("", "info=" + com.nip.e.EdStatus.Info.ED_BLOCK_DISMISS.getContent()));
+    }
+
+    @Test
+    public void pushActionOpensItsUrlWhenTheAppIsLaunchedFromIt() {
+        Intent launch = new Intent()
+                .putExtra(WKBaseOpaHandler.EXTRA_KEY_ACTION_TYPE, com.nip.schema.PushProtos.ActionType.OPEN_URL.getNumber())
+                .putExtra(WKBaseOpaHandler.EXTRA_KEY_ACTION_URL, "https://example.org/event");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(WKBaseOpaHandler.INSTANCE.processIntent(activity, launch));
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(DefaultWebviewActivity.class.getName(), started.getComponent().getClassName());
+        assertFalse(WKBaseOpaHandler.INSTANCE.processIntent(activity, launch));
     }
 }
