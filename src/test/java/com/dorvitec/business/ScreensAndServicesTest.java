@@ -1,6 +1,7 @@
 package com.dorvitec.business;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -103,5 +104,14 @@ public class ScreensAndServicesTest {
         IProcessMain.Stub.asInterface(binder).pollingAction();
         assertEquals("poll", ran.get(0));
         assertTrue(ran.contains("day true"));
+    }
+
+    @Test
+    public void upgradeAsksForANewToken() {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        com.dorvitec.business.utils.SharePreUtils.getInstance(app).setIntValue(com.dorvitec.business.config.SettingId.LAST_ACTIVATE_VERSION, 1);
+        com.dorvitec.business.utils.SharePreUtils.getInstance(app).setStringValue(com.dorvitec.business.config.SettingId.ACTIVATE_TOKEN, "old");
+        assertTrue(com.dorvitec.business.func.record.activate.TokenProvider.INSTANCE.isUpgrade(app));
+        assertFalse(com.dorvitec.business.func.record.activate.TokenProvider.INSTANCE.checkToken(app));
     }
 }
