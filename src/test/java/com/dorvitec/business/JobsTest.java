@@ -65,6 +65,7 @@ public class JobsTest {
 
     @Test
     public void opaPushIsShownAndItsClickIsHandedOn() {
+        wwkk.INSTANCE.setDebug(true);
         OpaHelper.processThirdPartyData(PUSH);
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
@@ -80,6 +81,8 @@ public class JobsTest {
             return null;
         });
         assertTrue(handed.get());
+        assertTrue(logged("", "autobots push_click {"));
+        assertTrue(logged("", "module=b1"));
     }
 
     @Test
