@@ -67,10 +67,8 @@ public class JobsTest {
     public void opaPushIsShownAndItsClickIsHandedOn() {
         wwkk.INSTANCE.setDebug(true);
         OpaHelper.processThirdPartyData(PUSH);
-        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.NOTIFICATION_SERVICE);
-        assertEquals(1, shadowOf(nm).size());
-        Notification shown = shadowOf(nm).getAllNotifications().get(0);
+        assertEquals(1, shadowOf(notifications()).size());
+        Notification shown = shadowOf(notifications()).getAllNotifications().get(0);
         assertEquals("Hi", shown.extras.getString(Notification.EXTRA_TITLE));
         assertEquals(RuntimeEnvironment.getApplication().getApplicationInfo().icon, shown.getSmallIcon().getResId());
 
@@ -88,9 +86,7 @@ public class JobsTest {
     @Test
     public void pushWithoutNotificationIsNotShown() {
         OpaHelper.processThirdPartyData("{\"meta\":{},\"data\":{\"data\":{}}}");
-        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.NOTIFICATION_SERVICE);
-        assertEquals(0, shadowOf(nm).size());
+        assertEquals(0, shadowOf(notifications()).size());
     }
 
     @Test

@@ -52,9 +52,7 @@ public class DPRecorder {
         String path = type + "/" + event;
         UseData data = new UseData(path, new JSONObject(values).toString(), priority(path));
         synchronized (pending) {
-            ArrayList<UseData> list = pending.get(type);
-            if (list == null) pending.put(type, list = new ArrayList<>());
-            list.add(data);
+            pendingOf(type).add(data);
         }
     }
 
@@ -99,11 +97,16 @@ public class DPRecorder {
             boolean done = new UsageReporter(config, false, e.getKey(), e.getValue(), config.getPublicKey() != null).upload();
             if (!done) {
                 synchronized (pending) {
-                    ArrayList<UseData> list = pending.get(e.getKey());
-                    if (list == null) pending.put(e.getKey(), list = new ArrayList<>());
-                    list.addAll(0, e.getValue());
+                    pendingOf(e.getKey()).addAll(0, e.getValue());
                 }
             }
         }
+    }
+
+    /** The kept data points of the type; the caller holds the lock on pending. */
+    private static ArrayList<UseData> pendingOf(String type) {
+        ArrayList<UseData> list = pending.get(type);
+        if (list == null) pending.put(type, list = new ArrayList<>());
+        return list;
     }
 }
