@@ -20,11 +20,13 @@ import com.utility.push.notification.NotificationMgr;
 import com.zalrelin.solitaire.makeover.game.StartedApp;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.net.Uri;
+import android.os.Looper;
 
 import com.dorvitec.business.func.appsflyer.WKAppsFlyerConversionListener;
-import com.dorvitec.business.func.debug.ServerRegionConfirmListener;
+import com.dorvitec.business.func.debug.WKBLocalActivity;
 import com.dorvitec.business.func.firebase.dynamiclink.IntentUriHandler;
 import com.dorvitec.business.func.opa.WKBaseOpaHandler;
 import com.dorvitec.business.func.firebase.dynamiclink.LinkData;
@@ -38,7 +40,9 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.HashMap;
 import java.util.Map;
 
-import kotlin.jvm.internal.Ref;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -154,18 +158,13 @@ public class JobsTest {
 
     @Test
     public void debugRegionChoiceIsTheRegionThatIsUsed() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        Ref.IntRef checked = new Ref.IntRef();
-        checked.element = 1;
-        new ServerRegionConfirmListener(activity, new Region[]{Region.US, Region.EU}, checked).onClick(new DialogInterface() {
-            @Override
-            public void cancel() {
-            }
-
-            @Override
-            public void dismiss() {
-            }
-        }, 0);
+        WKBLocalActivity activity = Robolectric.buildActivity(WKBLocalActivity.class).setup().get();
+        ListView list = (ListView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        list.performItemClick(null, 0, 0);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(dialog).clickOnItem(Region.EU.ordinal());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Region.EU, ServerLocator.getServerRegion(true));
     }
 

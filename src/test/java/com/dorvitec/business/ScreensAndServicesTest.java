@@ -6,9 +6,13 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.IBinder;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
@@ -16,7 +20,7 @@ import com.dorvitec.business.base.DefaultServerAddress;
 import com.dorvitec.business.config.IBConfig;
 import com.dorvitec.business.dpro.IWKBasePolling;
 import com.dorvitec.business.dpro.ProcessMainService;
-import com.dorvitec.business.func.debug.TokenEditConfirmListener;
+import com.dorvitec.business.func.debug.WKBLocalActivity;
 import com.dorvitec.business.utils.EmailChooser;
 import com.dorvitec.business.webview.WKBaseJsInterface;
 import com.zalrelin.solitaire.makeover.game.StartedApp;
@@ -27,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,10 +60,15 @@ public class ScreensAndServicesTest {
 
     @Test
     public void debugTokenEditSetsTheTokenThatIsUsed() {
-        AppCompatEditText edit = new AppCompatEditText(RuntimeEnvironment.getApplication());
-        edit.setText(" tok-9 ");
-        new TokenEditConfirmListener(edit).onClick(new android.app.AlertDialog.Builder(RuntimeEnvironment.getApplication()).create(), 0);
+        WKBLocalActivity activity = Robolectric.buildActivity(WKBLocalActivity.class).setup().get();
+        ListView list = (ListView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        list.performItemClick(null, 2, 2);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((AppCompatEditText) shadowOf(dialog).getView()).setText(" tok-9 ");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("tok-9", wwkk.INSTANCE.getToken());
+        assertTrue(list.getAdapter().getItem(2).toString().contains("tok-9"));
     }
 
     @Test

@@ -18,7 +18,7 @@ internal object NetworkUtils {
         }
 
         var mncNetwork = ""
-        val tm = context.getSystemService(StringFog.decrypt("")) as TelephonyManager
+        val tm = context.getSystemService(StringFog.decrypt("")) as TelephonyManager?
         if (tm != null) {
             mncNetwork = tm.networkOperator
         }

@@ -18,6 +18,10 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartedApp.class)
 public class StartTest {
+    static {
+        ShadowLog.stream = System.out; // the start command shows the app's log
+    }
+
     @Test
     public void appStartsAndMainActivityComesUp() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof UBaseApplication);
