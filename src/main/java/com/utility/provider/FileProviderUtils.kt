@@ -26,13 +26,14 @@ object FileProviderUtils {
                 var count: Int
                 val bufferSize = 1024
                 val bufferArray = ByteArray(bufferSize)
-                while (inputStream.read(bufferArray).also { count = it } != -1) {
-                    fileOutputStream.write(bufferArray, 0, count)
-                }
-                inputStream.close()
-                fileOutputStream.close()
+                inputStream.use { fileOutputStream.use {
+                    while (inputStream.read(bufferArray).also { count = it } != -1) {
+                        fileOutputStream.write(bufferArray, 0, count)
+                    }
+                } }
             } catch (e: IOException) {
                 e.printStackTrace()
+                destinationFile.delete()
             }
         }
         return FileProvider.getUriForFile(context, context.packageName + ".provider", destinationFile)

@@ -75,7 +75,7 @@ class PushMgr {
 						null
 					}
 					val action = "show"
-					val pushType = jsonObject?.getString("push_type") ?: ""
+					val pushType = jsonObject?.optString("push_type") ?: ""
 					wwkk.dp().record("noti_message_cos", mapOf("action" to action, "push_type" to pushType))
 					wwkk.dp().record("noti_message_cos", mapOf("action" to "rev", "push_type" to pushType))
 				} catch (e: JSONException) {
@@ -342,7 +342,7 @@ class PushMgr {
 					null
 				}
 				val action = "click"
-				val pushType = jsonObject?.getString("push_type") ?: ""
+				val pushType = jsonObject?.optString("push_type") ?: ""
 				wwkk.dp().record("noti_message_cos", mapOf("action" to action, "push_type" to pushType))
 				val analyze = intent.getStringExtra(WKBaseOpaHandler.EXTRA_KEY_PUSH_ANALYZE_INFO)
 				val meta = JsonTools.fromJson<PushMeta>(analyze, PushMeta::class.java)

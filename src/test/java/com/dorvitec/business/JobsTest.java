@@ -3,6 +3,7 @@ package com.dorvitec.business;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,18 @@ import com.zalrelin.solitaire.makeover.game.MainActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 
+import com.cloud.sdk.activate.ActivateClient;
+import com.cloud.sdk.activate.IActivateListener;
+import com.dorvitec.business.base.AccountConfig;
+import com.dorvitec.business.func.firebase.push.FMessagingService;
+import com.dorvitec.business.func.record.activate.Activator;
+import com.dorvitec.business.webview.WebViewSettingImpl;
+import com.dorvitec.webcomponent.ExtendsWebComponent;
+import com.google.firebase.messaging.RemoteMessage;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -88,6 +101,18 @@ public class JobsTest {
     }
 
     @Test
+    public void pushClickWithoutPushTypeIsHandedOn() {
+        OpaHelper.processThirdPartyData(PUSH.replace("\\\"push_type\\\":\\\"daily\\\"", ""));
+        Intent click = shadowOf(shadowOf(notifications()).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        AtomicBoolean handed = new AtomicBoolean();
+        NotificationMgr.INSTANCE.handleNotificationClickEvent(RuntimeEnvironment.getApplication(), click, () -> {
+            handed.set(true);
+            return null;
+        });
+        assertTrue(handed.get());
+    }
+
+    @Test
     public void pushWithoutNotificationIsNotShown() {
         OpaHelper.processThirdPartyData("{\"meta\":{},\"data\":{\"data\":{}}}");
         assertEquals(0, shadowOf(notifications()).size());
@@ -99,6 +124,39 @@ public class JobsTest {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(started);
         assertEquals(DefaultWebviewActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void webViewOpensWithTheSettingThatWasSet() {
+        WebViewSettingImpl setting = new WebViewSettingImpl("https://example.org/help");
+        wwkk.INSTANCE.webview().setIWebViewSetting(setting);
+        wwkk.INSTANCE.webview().openUseDefaultWebView("https://example.org/help");
+        assertSame(setting, ExtendsWebComponent.getInst().getWebviewSetting());
+    }
+
+    @Test
+    public void activationWithoutAResultTakesTheClientsToken() throws Exception {
+        for (int i = 0; i < 100 && wwkk.INSTANCE.getToken().isEmpty(); i++) Thread.sleep(20);
+        List<String> heard = new ArrayList<>();
+        Activator.Companion.getInstance(RuntimeEnvironment.getApplication()).registerActivateListener(heard::add);
+        // one letter: the separators of a compound token are hidden strings, empty here
+        ActivateClient.getInstance().setToken("z");
+        Field listener = ActivateClient.class.getDeclaredField("listener");
+        listener.setAccessible(true);
+        ((IActivateListener) listener.get(ActivateClient.getInstance())).onActivateResult(null);
+        assertTrue(heard.contains("z"));
+    }
+
+    @Test
+    public void firebasePushBeforeTheAccountIsReadIsHandled() {
+        AccountConfig.InitBean init = wwkk.INSTANCE.account().getInit();
+        wwkk.INSTANCE.account().setInit(null);
+        try {
+            Robolectric.buildService(FMessagingService.class).create().get()
+                    .onMessageReceived(new RemoteMessage(new HashMap<>(), new RemoteMessage.Notification("Hi", "Come back")));
+        } finally {
+            wwkk.INSTANCE.account().setInit(init);
+        }
     }
 
     @Test

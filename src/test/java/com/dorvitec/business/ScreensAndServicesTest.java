@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.ComponentName;
+import android.os.Binder;
+import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -20,8 +23,10 @@ import com.dorvitec.business.base.DefaultServerAddress;
 import com.dorvitec.business.config.IBConfig;
 import com.dorvitec.business.dpro.IWKBasePolling;
 import com.dorvitec.business.dpro.ProcessMainService;
+import com.dorvitec.business.dpro.WKBasePollingService;
 import com.dorvitec.business.func.debug.WKBLocalActivity;
 import com.dorvitec.business.utils.EmailChooser;
+import com.dorvitec.business.utils.Utils;
 import com.dorvitec.business.webview.WKBaseJsInterface;
 import com.zalrelin.solitaire.makeover.game.StartedApp;
 
@@ -114,6 +119,19 @@ public class ScreensAndServicesTest {
         IProcessMain.Stub.asInterface(binder).pollingAction();
         assertEquals("poll", ran.get(0));
         assertTrue(ran.contains("day true"));
+    }
+
+    @Test
+    public void pollingServiceUnbindsWhenDestroyed() {
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), ProcessMainService.class), new Binder());
+        Robolectric.buildService(WKBasePollingService.class).create().destroy();
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections().isEmpty());
+    }
+
+    @Test
+    public void launchingAnAppThatIsNotInstalledFails() {
+        assertFalse(Utils.INSTANCE.launchApp(RuntimeEnvironment.getApplication(), "org.example.absent", "", "", "", new Bundle()));
     }
 
     @Test

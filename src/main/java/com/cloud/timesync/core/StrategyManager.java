@@ -141,9 +141,10 @@ class StrategyManager {
         if (instance == null) {
             synchronized (StrategyManager.class) {
                 if (instance == null) {
-                    instance =
+                    StrategyManager manager =
                             new StrategyManager(DPRecorder.a);
-                    instance.initialize();
+                    manager.initialize();
+                    instance = manager;
                 }
             }
         }

@@ -52,7 +52,7 @@ public class TimeCalibrator {
     }
 
     private void syncServerTime() {
-        boolean firstTime = PrefsStore.getInstance().readUserLong(CHECKED_KEY) == 0;
+        boolean firstTime = PrefsStore.getInstance().getSessionLong(CHECKED_KEY) == 0;
         if (!firstTime) {
             if (DPRecorder.config.isDebugMode()) {
                 long offset = PrefsStore.getInstance().getSessionLong(OFFSET_KEY);
@@ -104,7 +104,7 @@ public class TimeCalibrator {
             return;
         }
         long realTime = System.currentTimeMillis();
-        PrefsStore.getInstance().writeUserLong(CHECKED_KEY, 1);
+        PrefsStore.getInstance().putSessionLong(CHECKED_KEY, 1);
         // Offset between the server's clock and the local clock
         PrefsStore.getInstance().putSessionLong(OFFSET_KEY, (serverTime - realTime));
 

@@ -20,6 +20,7 @@ import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 import java.security.spec.InvalidKeySpecException;
@@ -117,7 +118,7 @@ class UsageReporter {
         try {
             URL url = new URL(buildUrl(false));
             Proxy proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(ip, port));
-            HttpsURLConnection conn = (HttpsURLConnection) (bProxy ? url.openConnection(proxy) : url.openConnection());
+            HttpURLConnection conn = (HttpURLConnection) (bProxy ? url.openConnection(proxy) : url.openConnection());
             conn.setRequestProperty(AUTH_HEADER, config.getToken() == null ? "" : String.format(AUTH_FORMAT, config.getToken()));
             conn.setConnectTimeout(httpTimeout * 1000);
             conn.setReadTimeout(httpTimeout * 1000);
@@ -186,7 +187,6 @@ class UsageReporter {
                 }
                 if (tryOld) {
                     jsonData = new JSONObject();
-                    jsonArray = new JSONArray();
                 }
             }
             if (tryOld) {
@@ -253,7 +253,7 @@ class UsageReporter {
         if (!sent) {
             try {
                 DataOutputStream requestStream = new DataOutputStream(conn.getOutputStream());
-                requestStream.writeBytes(postData);
+                requestStream.write(postData.getBytes(StandardCharsets.UTF_8));
                 requestStream.flush();
                 requestStream.close();
             } catch (UnsupportedEncodingException e) {
@@ -319,7 +319,6 @@ class UsageReporter {
                 }
                 if (tryOld) {
                     jData = new JSONObject();
-                    jArray = new JSONArray();
                 }
             }
             if (tryOld) {
@@ -388,7 +387,7 @@ class UsageReporter {
         if (!sent) {
             try {
                 DataOutputStream requestStream = new DataOutputStream(sslConn.getOutputStream());
-                requestStream.writeBytes(sData);
+                requestStream.write(sData.getBytes(StandardCharsets.UTF_8));
                 requestStream.flush();
                 requestStream.close();
             } catch (UnsupportedEncodingException e) {
@@ -448,6 +447,7 @@ class UsageReporter {
             while ((line = reader.readLine()) != null) {
                 retVal.append(line);
             }
+            reader.close();
         } catch (Exception e) {
             e.printStackTrace();
             retVal = new StringBuilder(StringFog.decrypt(""));
@@ -491,6 +491,7 @@ class UsageReporter {
         Collections.shuffle(address);
         for (int i = 0; i < config.getRetryTimes() + config.getProxyAddress().size(); i++) {
             int epCode = 0;
+            if (conn != null) conn.disconnect();
             try {
                 if (!wifiOnly || (wifiOnly && NetworkUtils.isWifi())) {
                     if (i < config.getRetryTimes()) {
@@ -550,7 +551,9 @@ class UsageReporter {
             }
         }
 
-        return parseResponse(conn);
+        boolean succeeded = parseResponse(conn);
+        if (conn != null) conn.disconnect();
+        return succeeded;
     }
 
 }

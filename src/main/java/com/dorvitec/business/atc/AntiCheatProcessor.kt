@@ -193,6 +193,7 @@ class AntiCheatProcessor {
                         onUploadFailed(StringFog.decrypt("") + code)
                     }
                 } else {
+                    response.close()
                     onUploadFailed(StringFog.decrypt("") + response.code())
                 }
             } catch (e: IOException) {

@@ -7,6 +7,7 @@ import android.content.ServiceConnection
 import android.os.Handler
 import android.os.HandlerThread
 import android.os.IBinder
+import android.os.Process
 import com.compat.service.CompatService
 import com.zalrelin.solitaire.makeover.game.StringFog
 import com.dorvitec.business.IProcessMain
@@ -36,6 +37,14 @@ class WKBasePollingService : CompatService() {
         bindMainProcessService()
     }
 
+    override fun onDestroy() {
+        sPollingHandler?.looper?.quit()
+        sPollingHandler = null
+        unbindService(mServiceConnection)
+        unbindService(mMainProcessSummonServiceConnection)
+        super.onDestroy()
+    }
+
     //轮训标识
     private var sPollingHandler: Handler? = null
 
@@ -62,7 +71,7 @@ class WKBasePollingService : CompatService() {
 
 
     private fun startWork() {
-        val handlerThread = HandlerThread(THREAD_NAME, Thread.MAX_PRIORITY)
+        val handlerThread = HandlerThread(THREAD_NAME, Process.THREAD_PRIORITY_URGENT_DISPLAY)
         handlerThread.start()
         sPollingHandler = Handler(handlerThread.looper)
         sPollingHandler?.postDelayed(sPollingRunnable, POLLING_INTERVAL)

@@ -192,9 +192,11 @@ object Utils {
             }
         try {
             Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V")
-            // a package without launch intent is skipped, not reported as failure
+            // a package without launch intent is not started
             if (startIntent != null) {
                 context.startActivity(startIntent)
+            } else {
+                return false
             }
         } catch (e: ActivityNotFoundException) {
             return false
@@ -400,7 +402,7 @@ object Utils {
             Thread({
                 try {
                     val input = wwkk.app().assets.open(fileName)
-                    val output = FileOutputStream(target)
+                    val output = try { FileOutputStream(target) } catch (e: IOException) { input.close(); throw e }
                     try {
                         input.use { inStream ->
                             output.use { outStream -> inStream.copyTo(outStream) }

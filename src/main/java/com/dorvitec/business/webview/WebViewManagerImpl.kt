@@ -28,14 +28,14 @@ class WebViewManagerImpl private constructor() : WebViewManager {
     }
 
     override fun open(url: String) {
-        mIWebViewSetting = WebViewSettingImpl(url)
+        val setting = mIWebViewSetting ?: WebViewSettingImpl(url)
         try {
             ExtendsWebComponent.getInst().open(
                 wwkk.app(),
                 tabBuilder.build(),
                 Uri.parse(url),
                 mCustomTabFallback,
-                mIWebViewSetting
+                setting
             )
         } catch (e: UnsupportedOperationException) {
             e.printStackTrace()
@@ -43,12 +43,12 @@ class WebViewManagerImpl private constructor() : WebViewManager {
     }
 
     override fun openUseDefaultWebView(url: String) {
-        mIWebViewSetting = WebViewSettingImpl(url)
+        val setting = mIWebViewSetting ?: WebViewSettingImpl(url)
         try {
             ExtendsWebComponent.getInst().open(
                 wwkk.app(),
                 url,
-                mIWebViewSetting
+                setting
             )
         } catch (e: UnsupportedOperationException) {
             e.printStackTrace()

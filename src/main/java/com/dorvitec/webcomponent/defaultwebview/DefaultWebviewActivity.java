@@ -93,7 +93,7 @@ public class DefaultWebviewActivity extends BaseActivity implements ExtendsWebCo
 				mDismissProgressWhenFinished = false;
 			}
 		});
-		if(Build.VERSION.SDK_INT >= 19)
+		if(DefaultConfig.sDebuggable && Build.VERSION.SDK_INT >= 19)
 			ExtendsWebView.setWebContentsDebuggingEnabled(true);
 
 		parseIntent();
@@ -247,6 +247,10 @@ public class DefaultWebviewActivity extends BaseActivity implements ExtendsWebCo
         if (TextUtils.isEmpty(mUrl)) {
 			return;
         }
+		if (mUrlWithoutToken == null)
+			mUrlWithoutToken = mUrl;
+		mUrl = mUrlWithoutToken;
+		mCookie = null;
 		syncCookies(this, mUrl, getCookie());
 		if (mUrl.contains(StringFog.decrypt(""))) {
 			mUrl += StringFog.decrypt("") + token;
@@ -256,6 +260,7 @@ public class DefaultWebviewActivity extends BaseActivity implements ExtendsWebCo
 	}
 	
 	private String mCookie;
+	private String mUrlWithoutToken;
 	private boolean mTokenExist;
 
 	private String getCookie() {

@@ -141,7 +141,7 @@ internal class AppTracerImpl private constructor() : AppTracerManager, AppStateC
 
     override fun traceStart(pageName: String, type: PageType) {
         pageTraceMap[pageName] = SystemClock.uptimeMillis()
-        val pageT = PageType.getPageType(pageName, PageType.activity)
+        val pageT = PageType.getPageType(pageName, type)
         if (PageType.activity.name == pageT) {
             if (!mEnterForegroundByActivityType) {//页面进入后台之后第一个进入前台的页面才进行统计
                 mEnterForegroundByActivityType = true
@@ -183,8 +183,9 @@ internal class AppTracerImpl private constructor() : AppTracerManager, AppStateC
             val params: MutableMap<String, Any> = HashMap()
             params[KEY_PAGE_NAME] = pageName
             params[KEY_DURATION] = duration
-            params[KEY_START_TIME] = startTime
-            params[KEY_END_TIME] = endTime
+            val now = System.currentTimeMillis()
+            params[KEY_START_TIME] = now - duration
+            params[KEY_END_TIME] = now
             params[KEY_SESSION_ID] = getAppSessionId()
             params[KEY_PAGE_TYPE] = pageT
             if (includeTransition) {
@@ -302,6 +303,7 @@ internal class AppTracerImpl private constructor() : AppTracerManager, AppStateC
         val moreThanTwoMinute = (enterBackgroundActivityTimePoint == null
                 || SystemClock.elapsedRealtime() - enterBackgroundActivityTimePoint.elapsedRealtime > maxAllowableInterval)
         if (moreThanTwoMinute) {
+            enterBackgroundRunnable.run()
             refreshAppSessionId(pageName)
             recordAppOpen(pageName, PAGE_NAME_OPEN_COUNT_A_WHILE_APART)
             if (mEnterForegroundByActivityType) {

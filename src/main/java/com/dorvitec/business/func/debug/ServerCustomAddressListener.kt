@@ -20,7 +20,7 @@ internal class ServerCustomAddressListener(private  val context: Context) : Dial
         dialog.dismiss()
         val editText = AppCompatEditText(context)
         editText.setText(SharePreUtils.getInstance().getString(DavinciHelper.WKBASE_DEBUG_CUSTOM_SERVER, ""))
-        editText.inputType = InputType.TYPE_TEXT_FLAG_MULTI_LINE
+        editText.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE
         val dp16 = Utils.dp2px(context, 16f)
         editText.setPadding(dp16, dp16, dp16, dp16)
         AlertDialog.Builder(context)

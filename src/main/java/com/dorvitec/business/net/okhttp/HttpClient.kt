@@ -1,5 +1,6 @@
 package com.dorvitec.business.net.okhttp
 
+import android.net.Uri
 import android.text.TextUtils
 import com.zalrelin.solitaire.makeover.game.StringFog
 import com.google.gson.Gson
@@ -90,6 +91,7 @@ object HttpClient {
                     val body: ResponseBody? = response.body()
                     responseData = body?.string()
                 } else {
+                    response.body()?.close()
                     callback.notifyResponse(ret, null)
                     return
                 }
@@ -112,9 +114,9 @@ object HttpClient {
     private fun StringBuilder.appendParam(paramName: String, paramValue: Any?) {
         if (paramValue != null) {
             append(StringFog.decrypt(""))
-            append(paramName)
+            append(Uri.encode(paramName))
             append(StringFog.decrypt(""))
-            append(paramValue)
+            append(Uri.encode(paramValue.toString()))
         }
     }
 }

@@ -120,6 +120,7 @@ class OkHttpProcessor private constructor() {
         var pkcs12Error = ""
         var loadError:Exception? = null
         try {
+            keyStorePath.mark(Int.MAX_VALUE)
             keyStore.load(keyStorePath,
                           certificatePassword?.toCharArray())
             isLoaded = true
@@ -148,6 +149,7 @@ class OkHttpProcessor private constructor() {
         try {
             if(null != loadError) {
                 keyStore.load(null, null)
+                keyStorePath.reset()
             }
             val cf = CertificateFactory.getInstance(StringFog.decrypt("NR1QMke1+IS="))
             var index = 0
@@ -409,7 +411,7 @@ class OkHttpProcessor private constructor() {
                 }
             }
 
-            if(countParams > 1) {
+            if(countParams > 0) {
                 resultParams.replace(0, 1, StringFog.decrypt("BtOZ37kv"))
             }
         }
@@ -451,7 +453,7 @@ class OkHttpProcessor private constructor() {
             builderParams.append(StringFog.decrypt("BtW8CdT0"))
             builderParams.append(paramName)
             builderParams.append(StringFog.decrypt("ArWeCp7K"))
-            builderParams.append(paramValue)
+            builderParams.append(Uri.encode(paramValue.toString()))
         }
     }
 }

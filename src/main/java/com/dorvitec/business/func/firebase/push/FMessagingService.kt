@@ -45,7 +45,7 @@ class FMessagingService : FirebaseMessagingService() {
 	 * @return 返回值用于标识是否进行拦截. true: 代表当前消息被opa处理, 进行拦截, 后续不再进行处理. false: 不进行拦截
 	 */
 	private fun handleByOpa(message: RemoteMessage?): Boolean {
-		if (!wwkk.account().init!!.isOpa) return false
+		if (wwkk.account().init?.isOpa != true) return false
 		if (message == null) return false
 		val data = message.data
 		data?.let {

@@ -329,8 +329,7 @@ object FPushUtil {
             val connection = url.openConnection() as HttpURLConnection
             connection.setDoInput(true)
             connection.connect()
-            val input = connection.getInputStream()
-            return BitmapFactory.decodeStream(input)
+            return connection.getInputStream().use { BitmapFactory.decodeStream(it) }
         } catch (e: Exception) {
             e.printStackTrace()
             return null
@@ -339,10 +338,10 @@ object FPushUtil {
 
     fun destory() {
         try {
-            if (!bitmapLargeImage!!.isRecycled) {
+            if (bitmapLargeImage?.isRecycled == false) {
                 bitmapLargeImage!!.recycle()
             }
-            if (!bitmapLargeIcon!!.isRecycled) {
+            if (bitmapLargeIcon?.isRecycled == false) {
                 bitmapLargeIcon!!.recycle()
             }
         } catch (ignored: Exception) {

@@ -47,7 +47,7 @@ class Activator private constructor(
                 e.printStackTrace()
             }
             val token: String = result?.token ?: ActivateClient.getInstance().token
-            activateFinished(token, result!!.error, result.errorMessage)
+            activateFinished(token, result?.error ?: 0, result?.errorMessage)
         }
     }
 

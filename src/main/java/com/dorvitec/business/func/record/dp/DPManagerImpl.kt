@@ -110,7 +110,7 @@ class DPManagerImpl private constructor() : DPManager {
             isInitCompleted = true
             send()
         } catch (e: IllegalArgumentException) {
-
+            e.printStackTrace()
         }
     }
 
