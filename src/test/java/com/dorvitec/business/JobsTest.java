@@ -47,6 +47,16 @@ import com.dorvitec.business.webview.WebViewSettingImpl;
 import com.dorvitec.webcomponent.ExtendsWebComponent;
 import com.google.firebase.messaging.RemoteMessage;
 
+import com.gardavio.android.armada.http.OkHttpProcessor;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -156,6 +166,23 @@ public class JobsTest {
                     .onMessageReceived(new RemoteMessage(new HashMap<>(), new RemoteMessage.Notification("Hi", "Come back")));
         } finally {
             wwkk.INSTANCE.account().setInit(init);
+        }
+    }
+
+    @Test
+    public void statQueryValuesAreSentEncoded() throws Exception {
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            Future<String> requestLine = Executors.newSingleThreadExecutor().submit(() -> {
+                try (Socket socket = server.accept()) {
+                    String line = new BufferedReader(new InputStreamReader(socket.getInputStream())).readLine();
+                    socket.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 0\r\nConnection: close\r\n\r\n".getBytes());
+                    return line;
+                }
+            });
+            Map<String, Object> params = new HashMap<>();
+            params.put("q", "a b&c");
+            OkHttpProcessor.Companion.getInstance().getSync("http://127.0.0.1:" + server.getLocalPort() + "/stat", params).close();
+            assertTrue(requestLine.get(10, TimeUnit.SECONDS).contains("a%20b%26c"));
         }
     }
 
