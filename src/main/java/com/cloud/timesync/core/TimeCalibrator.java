@@ -93,6 +93,7 @@ public class TimeCalibrator {
             }
             connection.connect();
             serverTime = connection.getDate();
+            ((HttpsURLConnection) connection).disconnect();
             if (serverTime == 0) {
                 return;
             }
