@@ -26,29 +26,29 @@ class EmptyArmadaManager : IArmadaManager {
     }
 
     override fun sendSSPRequest(sspId: Int, sspType: Int, unitId: String, slot: String?, extraData: Map<String, Any>?) {
-        with(SSPInfo(1, sspType, sspId, unitId, slot, null, null)) {
-            extraData?.let { it -> sspExtraData = it }
+        with(SSPInfo(SSPInfo.SSP_STAT_TYPE_REQUEST, sspType, sspId, unitId, slot, null, null)) {
+            extraData?.let { sspExtraData = it }
             sendSSP()
         }
     }
 
     override fun sendSSPFill(sspId: Int, sspType: Int, unitId: String, slot: String?, extraData: Map<String, Any>?) {
-        with(SSPInfo(2, sspType, sspId, unitId, slot, null, null)) {
-            extraData?.let { it -> sspExtraData = it }
+        with(SSPInfo(SSPInfo.SSP_STAT_TYPE_FILLED, sspType, sspId, unitId, slot, null, null)) {
+            extraData?.let { sspExtraData = it }
             sendSSP()
         }
     }
 
     override fun sendSSPEd(sspId: Int, sspType: Int, unitId: String, slot: String, extraData: Map<String, Any>?) {
-        with(SSPInfo(3, sspType, sspId, unitId, slot, null, null)) {
-            extraData?.let { it -> sspExtraData = it }
+        with(SSPInfo(SSPInfo.SSP_STAT_TYPE_ED, sspType, sspId, unitId, slot, null, null)) {
+            extraData?.let { sspExtraData = it }
             sendSSP()
         }
     }
 
     override fun sendSSPClick(sspId: Int, sspType: Int, unitId: String, slot: String, extraData: Map<String, Any>?) {
-        with(SSPInfo(4, sspType, sspId, unitId, slot, null, null)) {
-            extraData?.let { it -> sspExtraData = it }
+        with(SSPInfo(SSPInfo.SSP_STAT_TYPE_CLICK, sspType, sspId, unitId, slot, null, null)) {
+            extraData?.let { sspExtraData = it }
             sendSSP()
         }
     }

@@ -17,8 +17,6 @@ public class DPRecorder {
     private static final String OFFSET_KEY = StringFog.decrypt("");
 
     static IDPConfig config;
-    /** The config as the strategy reads it. */
-    static IDPConfig a;
 
     private static final Map<String, ArrayList<UseData>> pending = new LinkedHashMap<>();
     private static Handler handler;
@@ -30,7 +28,7 @@ public class DPRecorder {
 
     public static synchronized void initialize(IDPConfig dpConfig) {
         if (dpConfig == null) throw new IllegalArgumentException("no config");
-        config = a = dpConfig;
+        config = dpConfig;
         if (handler == null) {
             HandlerThread thread = new HandlerThread("dp-recorder");
             thread.start();
@@ -62,7 +60,7 @@ public class DPRecorder {
             return StrategyManager.getInstance().findPriority(path);
         } catch (LinkageError e) {
             if (isDebugMode()) e.printStackTrace();
-            return 100;
+            return StrategyManager.Rule.DEFAULT_PRIORITY;
         }
     }
 

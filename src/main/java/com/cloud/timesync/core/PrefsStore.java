@@ -25,21 +25,13 @@ class PrefsStore {
         return prefs().getLong(key, 0);
     }
 
-    long getUserLong(String key) {
-        return readUserLong(key);
-    }
-
     /** A switch that stays on (1) until it is written. */
-    long readUserLongAlt(String key) {
+    long readUserSwitch(String key) {
         return prefs().getLong(key, 1);
     }
 
     void writeUserLong(String key, long value) {
         prefs().edit().putLong(key, value).apply();
-    }
-
-    void putUserLong(String key, long value) {
-        writeUserLong(key, value);
     }
 
     synchronized long getSessionLong(String key) {

@@ -142,7 +142,7 @@ class StrategyManager {
             synchronized (StrategyManager.class) {
                 if (instance == null) {
                     StrategyManager manager =
-                            new StrategyManager(DPRecorder.a);
+                            new StrategyManager(DPRecorder.config);
                     manager.initialize();
                     instance = manager;
                 }
@@ -214,16 +214,16 @@ class StrategyManager {
                                 parser.getAttributeValue(null, policyNameAttr);
                         policy.intervalMillis = Integer.parseInt(
                                 parser.getAttributeValue(null, intervalAttr))
-                                * Policy.ConvertRelation;
+                                * Policy.MILLIS_PER_MINUTE;
                         policy.durationMillis = Integer.parseInt(
                                 parser.getAttributeValue(null, durationAttr))
-                                * Policy.ConvertRelation;
+                                * Policy.MILLIS_PER_MINUTE;
                         policy.enabled = Boolean.parseBoolean(
                                 parser.getAttributeValue(null, enabledAttr));
                         String maxCount =
                                 parser.getAttributeValue(null, limitAttr);
                         policy.maxCount =
-                                maxCount == null ? Policy.NoLimit :
+                                maxCount == null ? Policy.NO_LIMIT :
                                         Integer.parseInt(maxCount);
                         policies.put(policy.name, policy);
                         if (DPRecorder.isDebugMode()) {
@@ -322,15 +322,15 @@ class StrategyManager {
     }
 
     static class Rule {
-        private static final int DEFAULT_PRIORITY = 100;
+        static final int DEFAULT_PRIORITY = 100;
         String pattern;
         int priority;
         String value;
     }
 
     static class Policy {
-        private static final long ConvertRelation = 60 * 1000;
-        private static final long NoLimit = -1;
+        private static final long MILLIS_PER_MINUTE = 60 * 1000;
+        private static final long NO_LIMIT = -1;
         String name;
         long intervalMillis;
         long durationMillis;
@@ -341,9 +341,9 @@ class StrategyManager {
         public String toString() {
             return StringFog.decrypt("") + this.name +
                     StringFog.decrypt("") +
-                    (this.intervalMillis / ConvertRelation) +
+                    (this.intervalMillis / MILLIS_PER_MINUTE) +
                     StringFog.decrypt("") +
-                    (this.durationMillis / ConvertRelation) +
+                    (this.durationMillis / MILLIS_PER_MINUTE) +
                     StringFog.decrypt("") + this.enabled +
                     StringFog.decrypt("") + this.maxCount;
         }

@@ -57,17 +57,14 @@ public class TimeCalibrator {
             if (DPRecorder.config.isDebugMode()) {
                 long offset = PrefsStore.getInstance().getSessionLong(OFFSET_KEY);
                 long prevReal = System.currentTimeMillis() + offset;
-                String curString = Long.toString(prevReal);
                 DateFormat format = new SimpleDateFormat(StringFog.decrypt(""));
-                Date date = new Date(Long.parseLong(curString));
-                String prevCalendarValue = format.format(date);
-                Log.i(StringFog.decrypt(""), StringFog.decrypt("") + prevCalendarValue);
+                Log.i(StringFog.decrypt(""), StringFog.decrypt("") + format.format(new Date(prevReal)));
                 Log.i(StringFog.decrypt(""), StringFog.decrypt("") + Long.toString(prevReal));
             }
             return;
         }
-        long curTime = NetworkUtils.getNetworkType();
-        if (curTime <= 0) {
+        long networkType = NetworkUtils.getNetworkType();
+        if (networkType <= 0) {
             return;
         }
         long serverTime;
@@ -100,7 +97,7 @@ public class TimeCalibrator {
         } catch (Exception e) {
             if (DPRecorder.config.isDebugMode()) {
                 Log.i(StringFog.decrypt(""), StringFog.decrypt("") + e.toString());
-                Log.i(StringFog.decrypt(""), buildTimeUrl().toString());
+                Log.i(StringFog.decrypt(""), buildTimeUrl());
             }
             return;
         }
@@ -110,11 +107,8 @@ public class TimeCalibrator {
         PrefsStore.getInstance().putSessionLong(OFFSET_KEY, (serverTime - realTime));
 
         if (DPRecorder.config.isDebugMode()) {
-            String serverTimeString = Long.toString(serverTime);
             DateFormat format = new SimpleDateFormat(StringFog.decrypt(""));
-            Date date = new Date(Long.parseLong(serverTimeString));
-            String fetchCalendarValue = format.format(date);
-            Log.i(StringFog.decrypt(""), fetchCalendarValue);
+            Log.i(StringFog.decrypt(""), format.format(new Date(serverTime)));
 
             Log.i(StringFog.decrypt(""), Long.toString(serverTime));
         }
@@ -122,20 +116,20 @@ public class TimeCalibrator {
 
 
     public void requestCalibration() {
-        if (PrefsStore.getInstance().readUserLongAlt(INTERVAL_CHECK_KEY) == 0) {
+        if (PrefsStore.getInstance().readUserSwitch(INTERVAL_CHECK_KEY) == 0) {
             if (config.isDebugMode()) {
                 Log.i(StringFog.decrypt(""), StringFog.decrypt(""));
             }
             return;
         }
         long curTime = System.currentTimeMillis();
-        long lastCalibrateTime = PrefsStore.getInstance().getUserLong(LAST_CALIBRATE_KEY);
+        long lastCalibrateTime = PrefsStore.getInstance().readUserLong(LAST_CALIBRATE_KEY);
         if (lastCalibrateTime != 0) {
             if ((curTime - lastCalibrateTime) < config.getCalibrationTimeInterval()) {
                 return;
             }
         }
-        PrefsStore.getInstance().putUserLong(LAST_CALIBRATE_KEY, curTime);
+        PrefsStore.getInstance().writeUserLong(LAST_CALIBRATE_KEY, curTime);
         if (!config.canSetTimeCalibrationByNetWork()) {
             return;
         }

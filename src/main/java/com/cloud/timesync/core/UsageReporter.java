@@ -129,8 +129,7 @@ class UsageReporter {
         } catch (Exception e) {
             e.printStackTrace();
             if (config.isDebugMode()) {
-                String msg = e.toString();
-                Log.i(StringFog.decrypt(""), msg);
+                Log.i(StringFog.decrypt(""), e.toString());
             }
         }
         return null;
@@ -141,9 +140,7 @@ class UsageReporter {
         conn.setRequestProperty(AUTH_HEADER, token);
 
         if (DPRecorder.isDebugMode()) {
-            String msg = StringFog.decrypt("");
-            Log.i(StringFog.decrypt(""),
-                    msg);
+            Log.i(StringFog.decrypt(""), StringFog.decrypt(""));
         }
 
         JSONObject jsonData;
@@ -209,7 +206,7 @@ class UsageReporter {
         boolean sent = false;
         try {
         	try {
-                byte[] bytes = (postData).getBytes(StringFog.decrypt(""));
+                byte[] bytes = postData.getBytes(StringFog.decrypt(""));
                 gzipBuffer = new ByteArrayOutputStream();
                 gzipStream = new GZIPOutputStream(gzipBuffer);
                 gzipStream.write(bytes);
@@ -269,9 +266,7 @@ class UsageReporter {
         sslConn.setRequestProperty(AUTH_HEADER, sToken);
 
         if (DPRecorder.isDebugMode()) {
-            String sAuth = StringFog.decrypt("");
-            Log.i(StringFog.decrypt(""),
-                    sAuth);
+            Log.i(StringFog.decrypt(""), StringFog.decrypt(""));
         }
 
         JSONObject jData;
@@ -341,7 +336,7 @@ class UsageReporter {
         boolean sent = false;
         try {
             try {
-                byte[] bytes = (sData).getBytes(StringFog.decrypt(""));
+                byte[] bytes = sData.getBytes(StringFog.decrypt(""));
                 gzipBuffer = new ByteArrayOutputStream();
                 gzipStream = new GZIPOutputStream(gzipBuffer);
                 gzipStream.write(bytes);
@@ -354,10 +349,8 @@ class UsageReporter {
             }
             if (gzipBuffer != null && gzipBuffer.size() > 0) {
                 if (DPRecorder.isDebugMode()) {
-                    String sCompress = StringFog.decrypt("");
-                    sCompress += gzipBuffer.size();
-                    sCompress += StringFog.decrypt("");
-                    Log.i(StringFog.decrypt(""), sCompress);
+                    String msg = StringFog.decrypt("") + gzipBuffer.size() + StringFog.decrypt("");
+                    Log.i(StringFog.decrypt(""), msg);
                 }
                 sslConn.addRequestProperty(CONTENT_ENCODING_HEADER, GZIP_ENCODING);
 
@@ -419,8 +412,7 @@ class UsageReporter {
         } catch (Exception e) {
             e.printStackTrace();
             if (config.isDebugMode()) {
-                String msg = e.toString();
-                Log.i(StringFog.decrypt(""), msg);
+                Log.i(StringFog.decrypt(""), e.toString());
             }
         }
         return null;
@@ -439,7 +431,7 @@ class UsageReporter {
             e.printStackTrace();
         }
 
-        StringBuilder retVal = new StringBuilder("");
+        StringBuilder retVal = new StringBuilder();
         try {
             InputStream iStream = conn.getInputStream();
             BufferedReader reader = new BufferedReader(new InputStreamReader(iStream));
@@ -453,8 +445,8 @@ class UsageReporter {
             retVal = new StringBuilder(StringFog.decrypt(""));
         }
 
-        String response = null;
-        if (TextUtils.isEmpty(response = retVal.toString()))
+        String response = retVal.toString();
+        if (TextUtils.isEmpty(response))
             return false;
 
         try {
@@ -468,7 +460,7 @@ class UsageReporter {
             }
             if (config.isDebugMode()) {
                 Log.i(StringFog.decrypt(""),
-                StringFog.decrypt("") + Long.toString(code));
+                StringFog.decrypt("") + code);
             }
             return true;
         } catch (JSONException e) {
@@ -493,16 +485,13 @@ class UsageReporter {
             int epCode = 0;
             if (conn != null) conn.disconnect();
             try {
-                if (!wifiOnly || (wifiOnly && NetworkUtils.isWifi())) {
+                if (!wifiOnly || NetworkUtils.isWifi()) {
                     if (i < config.getRetryTimes()) {
                         if (i < config.getRetryTimes() - 1) {
-                            HttpsURLConnection sslConn = openSslConnection(config.getHttpTimeout(), "", 0, false);
-                            sslConn = writeSslPayload(sslConn);
-                            conn = sslConn;
+                            conn = writeSslPayload(openSslConnection(config.getHttpTimeout(), "", 0, false));
                             epCode = conn.getResponseCode();
                         } else if (config.isDebugMode()) {
-                            conn = openConnection(config.getHttpTimeout(), "", 0, false);
-                            conn = writePayload(conn);
+                            conn = writePayload(openConnection(config.getHttpTimeout(), "", 0, false));
                             epCode = conn.getResponseCode();
                         }
                     } else {
@@ -512,11 +501,9 @@ class UsageReporter {
                         if (addr.contains(StringFog.decrypt(""))) {
                             String[] arr = addr.split(StringFog.decrypt(""));
                             ip = arr[0];
-                            port = Integer.valueOf(arr[1]);
+                            port = Integer.parseInt(arr[1]);
                         }
-                        HttpsURLConnection sslConn = openSslConnection(config.getHttpTimeout(), ip, port, true);
-                        sslConn = writeSslPayload(sslConn);
-                        conn = sslConn;
+                        conn = writeSslPayload(openSslConnection(config.getHttpTimeout(), ip, port, true));
                         epCode = conn.getResponseCode();
 
                         if (epCode == HTTP_OK || epCode == HTTP_BAD_REQUEST
@@ -524,8 +511,7 @@ class UsageReporter {
                             break;
                         }
                         if (config.isDebugMode()) {
-                            conn = openConnection(config.getHttpTimeout(), ip, port, true);
-                            conn = writePayload(conn);
+                            conn = writePayload(openConnection(config.getHttpTimeout(), ip, port, true));
                             epCode = conn.getResponseCode();
                         }
                     }
@@ -541,9 +527,7 @@ class UsageReporter {
             }
 
             if (config.isDebugMode()) {
-                String epStr = StringFog.decrypt("");
-                epStr += epCode;
-                Log.i(StringFog.decrypt(""), epStr);
+                Log.i(StringFog.decrypt(""), StringFog.decrypt("") + epCode);
             }
             if (epCode == HTTP_OK || epCode == HTTP_BAD_REQUEST
                     || (epCode >= HTTP_SERVER_ERROR && epCode <= HTTP_ERROR_MAX)) {

@@ -61,7 +61,7 @@ public class MainActivity extends UnityPlayerActivity {
         if (window == null) return;
         View v = window.getDecorView();
         if (v == null) return;
-        v.setSystemUiVisibility(6);
+        v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
     }
 
     private void FbDeepLink() {
@@ -139,24 +139,24 @@ public class MainActivity extends UnityPlayerActivity {
     }
 
     public void ScoreInApp() {
-        ReviewManager con = ReviewManagerFactory.create(this);
-        Task<ReviewInfo> res = con.requestReviewFlow();
-        res.addOnCompleteListener(task1 -> {
-            if (task1.isSuccessful()) {
-                Task<Void> flow = con.launchReviewFlow(this, task1.getResult());
-                flow.addOnCompleteListener(r1 -> {
+        ReviewManager manager = ReviewManagerFactory.create(this);
+        Task<ReviewInfo> request = manager.requestReviewFlow();
+        request.addOnCompleteListener(task -> {
+            if (task.isSuccessful()) {
+                Task<Void> flow = manager.launchReviewFlow(this, task.getResult());
+                flow.addOnCompleteListener(done -> {
                 });
             }
         });
     }
 
     public void JumpToGPStore() {
-        ReviewManager con = ReviewManagerFactory.create(this);
-        Task<ReviewInfo> res = con.requestReviewFlow();
-        res.addOnCompleteListener(task1 -> {
-            if (task1.isSuccessful()) {
-                Task<Void> flow = con.launchReviewFlow(this, task1.getResult());
-                flow.addOnCompleteListener(r1 -> {
+        ReviewManager manager = ReviewManagerFactory.create(this);
+        Task<ReviewInfo> request = manager.requestReviewFlow();
+        request.addOnCompleteListener(task -> {
+            if (task.isSuccessful()) {
+                Task<Void> flow = manager.launchReviewFlow(this, task.getResult());
+                flow.addOnCompleteListener(done -> {
                 });
             }
         });

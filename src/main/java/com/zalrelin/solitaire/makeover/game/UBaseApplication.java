@@ -29,8 +29,8 @@ import java.util.Map;
 
 public class UBaseApplication extends WKBaseDproApplication {
 
-    public static void safedk_UBaseApplication_onCreate_16eb30764e6b9b130c58e60f401a7326(UBaseApplication uBaseApplication) {
-        uBaseApplication.super$onCreate();
+    public static void safedk_UBaseApplication_onCreate(UBaseApplication uBaseApplication) {
+        uBaseApplication.superOnCreate();
         String processName = Utils.INSTANCE.getProcessName(uBaseApplication, android.os.Process.myPid());
         if (uBaseApplication.getPackageName().equals(processName)) {
             uBaseApplication.initWKBase();
@@ -63,8 +63,8 @@ public class UBaseApplication extends WKBaseDproApplication {
             }
 
             @Override
-            public void onConversionDataFail(String s) {
-                log("onConversionDataFail:error_msg=" + s);
+            public void onConversionDataFail(String errorMessage) {
+                log("onConversionDataFail:error_msg=" + errorMessage);
             }
 
             @Override
@@ -74,8 +74,8 @@ public class UBaseApplication extends WKBaseDproApplication {
             }
 
             @Override
-            public void onAttributionFailure(String s) {
-                log("onAttributionFailure:error_msg=" + s);
+            public void onAttributionFailure(String errorMessage) {
+                log("onAttributionFailure:error_msg=" + errorMessage);
             }
         });
 
@@ -184,7 +184,7 @@ public class UBaseApplication extends WKBaseDproApplication {
         }
 
         @Override
-        public void allowPersonalizedUsageCollect(boolean b) {
+        public void allowPersonalizedUsageCollect(boolean allow) {
         }
 
         @Override
@@ -227,10 +227,10 @@ public class UBaseApplication extends WKBaseDproApplication {
     public void onCreate() {
         Logger.d("SafeDK|SafeDK: App> Lcom/zalrelin/solitaire/makeover/game/UBaseApplication;->onCreate()V");
         DexBridge.appClassOnCreateBefore(this);
-        UBaseApplication.safedk_UBaseApplication_onCreate_16eb30764e6b9b130c58e60f401a7326(this);
+        UBaseApplication.safedk_UBaseApplication_onCreate(this);
     }
 
-    private void super$onCreate() {
+    private void superOnCreate() {
         super.onCreate();
     }
 }
