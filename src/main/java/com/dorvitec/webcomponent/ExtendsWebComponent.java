@@ -52,27 +52,22 @@ public class ExtendsWebComponent {
 
 
     public String open(Context activity, CustomTabsIntent customTabsIntent, Uri uri, CustomTabActivityHelper.CustomTabFallback callback, IWebViewSetting webviewSetting){
-        String resultUri = "";
         this.mWebviewSetting = webviewSetting;
         mUri = buildUri(activity,uri);
         if(customTabsIntent == null && callback == null){
-            resultUri = open(activity,mUri.toString(),webviewSetting);
-            return resultUri;
+            return open(activity,mUri.toString(),webviewSetting);
         }
         mCustomTabsIntent = customTabsIntent;
-        resultUri = CustomTabActivityHelper.openCustomTab(activity,customTabsIntent,mUri,callback,webviewSetting);
-        return resultUri;
+        return CustomTabActivityHelper.openCustomTab(activity,customTabsIntent,mUri,callback,webviewSetting);
     }
 
     private Bundle buildBundle(IWebViewSetting webviewSetting){
         Bundle bundle = null;
         if(webviewSetting != null){
-             bundle = new Bundle();
-            if(webviewSetting != null){
-                bundle.putString(StringFog.decrypt(""),webviewSetting.getWebTitle() );
-                bundle.putString(StringFog.decrypt(""),Uri.decode(mUri.toString()));
-                bundle.putBoolean(StringFog.decrypt(""),webviewSetting.requestToken() );
-            }
+            bundle = new Bundle();
+            bundle.putString(StringFog.decrypt(""),webviewSetting.getWebTitle() );
+            bundle.putString(StringFog.decrypt(""),Uri.decode(mUri.toString()));
+            bundle.putBoolean(StringFog.decrypt(""),webviewSetting.requestToken() );
         }
         return bundle;
     }
@@ -98,9 +93,7 @@ public class ExtendsWebComponent {
                 e.printStackTrace();
             }
         }
-        uri = uriBuilder.build();
-        uri = decodeUri(uri);
-        return uri;
+        return decodeUri(uriBuilder.build());
     }
 
     private Uri decodeUri(Uri uri){
@@ -120,7 +113,7 @@ public class ExtendsWebComponent {
         }
         intent.setClass(activity, DefaultWebviewActivity.class);
         intent.putExtra(StringFog.decrypt(""),url);
-        safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(activity, intent);
+        safedk_Context_startActivity(activity, intent);
 
 
         return StringFog.decrypt("");
@@ -152,8 +145,8 @@ public class ExtendsWebComponent {
 
     public void onTokenUpdated(String token){
         if(mTokenUpdateListeners != null && mTokenUpdateListeners.size() > 0){
-            for(OnTokenUpdatedListener updateListeners : mTokenUpdateListeners){
-                updateListeners.onTokenUpdated(token);
+            for(OnTokenUpdatedListener listener : mTokenUpdateListeners){
+                listener.onTokenUpdated(token);
             }
         }
     }
@@ -173,7 +166,7 @@ public class ExtendsWebComponent {
     }
 
     // Logs the call and starts the activity, skipping a null intent
-    public static void safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(Context context, Intent intent) {
+    public static void safedk_Context_startActivity(Context context, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) {
             return;

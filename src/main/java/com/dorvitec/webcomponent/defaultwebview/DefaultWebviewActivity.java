@@ -6,7 +6,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,8 +23,6 @@ import com.dorvitec.webcomponent.BaseActivity;
 import com.dorvitec.webcomponent.DefaultConfig;
 import com.dorvitec.webcomponent.ExtendsWebComponent;
 import com.dorvitec.webcomponent.R;
-
-import java.util.Objects;
 
 public class DefaultWebviewActivity extends BaseActivity implements ExtendsWebComponent.OnTokenUpdatedListener {
 	private static final String TAG = StringFog.decrypt("");
@@ -93,7 +90,7 @@ public class DefaultWebviewActivity extends BaseActivity implements ExtendsWebCo
 				mDismissProgressWhenFinished = false;
 			}
 		});
-		if(DefaultConfig.sDebuggable && Build.VERSION.SDK_INT >= 19)
+		if(DefaultConfig.sDebuggable && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 			ExtendsWebView.setWebContentsDebuggingEnabled(true);
 
 		parseIntent();
@@ -192,12 +189,11 @@ public class DefaultWebviewActivity extends BaseActivity implements ExtendsWebCo
 		mProcessBar = new View(this);
 		mProcessBar.setBackgroundColor(getResources().getColor(R.color.default_webview_process_bar_color));
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 		layoutParams.height = getResources().getDimensionPixelOffset(R.dimen.default_webview_process_bar_height);
 		layoutParams.width = 0;
-		DisplayMetrics dm = getResources().getDisplayMetrics();
-		mScreenWidth = dm.widthPixels;
+		mScreenWidth = getResources().getDisplayMetrics().widthPixels;
 		mLayout.addView(mProcessBar, layoutParams);
 	}
 
@@ -224,7 +220,7 @@ public class DefaultWebviewActivity extends BaseActivity implements ExtendsWebCo
 			mTokenExist = true;
 		}
 		final ExtendsWebViewClientDelegate webViewClientDelegate = new ExtendsWebViewClientDelegate();
-		mWebView.setWebViewClient(Objects.requireNonNull(mWebView).new IWebViewClient() {
+		mWebView.setWebViewClient(mWebView.new IWebViewClient() {
 				@Override
 				public void onPageFinished(WebView view, String url) {
 					if(mDismissProgressWhenFinished) {

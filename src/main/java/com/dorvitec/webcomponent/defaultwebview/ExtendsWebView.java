@@ -67,8 +67,7 @@ public class ExtendsWebView extends WebView {
                     }
                     break;
                 case MSG_SUPER_LOAD_URL:
-                    String url = (String) msg.obj;
-                    superLoadUrl(url);
+                    superLoadUrl((String) msg.obj);
                     break;
             }
         }
@@ -94,7 +93,7 @@ public class ExtendsWebView extends WebView {
     }
 
     private Context mContext;
-      private void init() {
+    private void init() {
         try {
             doInit();
         } catch (Exception e) {
@@ -166,8 +165,8 @@ public class ExtendsWebView extends WebView {
 
         if (DefaultConfig.sDebuggable && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
-                Method m = WebView.class.getMethod(StringFog.decrypt(""), new Class[]{Boolean.TYPE});
-                m.invoke(null, new Object[]{true});
+                Method m = WebView.class.getMethod(StringFog.decrypt(""), Boolean.TYPE);
+                m.invoke(null, true);
             } catch (Exception e) {
                 //ignore this function if an exception thrown
             }
@@ -200,12 +199,10 @@ public class ExtendsWebView extends WebView {
         new Thread() {
             @Override
             public void run() {
-                String url = inUrl;
-
                 //Can't call {@link WebView#loadUrl()} asynchronously, because of the stack manipulation
                 if (mHandler != null) {
                     Message msg = mHandler.obtainMessage(MSG_SUPER_LOAD_URL);
-                    msg.obj = url;
+                    msg.obj = inUrl;
                     mHandler.sendMessage(msg);
                 }
             }
@@ -296,8 +293,8 @@ public class ExtendsWebView extends WebView {
     /**
      * 设置Web页面状态的观察者
      */
-    public void setWebPageStatusListener(WebPageStatusListener mWebPageStatusListener) {
-        mCallBackHandler.setWebPageStatusListener(mWebPageStatusListener);
+    public void setWebPageStatusListener(WebPageStatusListener listener) {
+        mCallBackHandler.setWebPageStatusListener(listener);
     }
 
     /**
@@ -352,7 +349,7 @@ public class ExtendsWebView extends WebView {
                 Context context = view.getContext();
                 if (context != null) {
                     try {
-                        safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, intent);
+                        safedk_Context_startActivity(context, intent);
                     } catch (Exception e) {
                         // No activity can handle this url, so do not override it
                         return false;
@@ -388,12 +385,12 @@ public class ExtendsWebView extends WebView {
             }
         }
 
-        public static void safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(Context p0, Intent p1) {
+        public static void safedk_Context_startActivity(Context context, Intent intent) {
             Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
-            if (p1 == null) {
+            if (intent == null) {
                 return;
             }
-            p0.startActivity(p1);
+            context.startActivity(intent);
         }
     }
 

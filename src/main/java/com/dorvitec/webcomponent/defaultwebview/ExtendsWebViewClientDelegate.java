@@ -21,14 +21,14 @@ public class ExtendsWebViewClientDelegate {
             i.putExtra(StringFog.decrypt(""), mailTo.getCc());
             i.setType(StringFog.decrypt(""));
             try {
-                safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, i);
+                safedk_Context_startActivity(context, i);
             } catch (Exception e) {
                 return false;
             }
         } else if (!url.startsWith(StringFog.decrypt(""))) {
             Intent intent = new Intent(StringFog.decrypt(""), Uri.parse(url));
             try {
-                safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, intent);
+                safedk_Context_startActivity(context, intent);
             } catch (Exception e) {
                 return false;
             }
@@ -39,11 +39,11 @@ public class ExtendsWebViewClientDelegate {
         return true;
     }
 
-    public static void safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(Context p0, Intent p1) {
+    public static void safedk_Context_startActivity(Context context, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
-        if (p1 == null) {
+        if (intent == null) {
             return;
         }
-        p0.startActivity(p1);
+        context.startActivity(intent);
     }
 }

@@ -9,31 +9,31 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
 
 class NavigateClickListener implements View.OnClickListener {
-    private static JoinPoint.StaticPart ajc$tjp_0 = null;
+    private static JoinPoint.StaticPart clickStaticPart = null;
     final DefaultWebviewActivity activity;
     NavigateClickListener(DefaultWebviewActivity defaultWebviewActivity) {
         this.activity = defaultWebviewActivity;
     }
 
-    // the click is routed through ClickAspect, which runs onClick_aroundBody0
+    // the click is routed through ClickAspect, which runs handleClick
     @Override
     public void onClick(View v) {
-        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, v);
+        JoinPoint joinPoint = Factory.makeJP(clickStaticPart, this, this, v);
         ClickAspect aspect = ClickAspect.aspectOf();
         Object[] state = {this, v, joinPoint};
-        aspect.aspectViewOnClick(new NavigateClickListener$AjcClosure1(state).linkClosureAndJoinPoint(69648));
+        aspect.aspectViewOnClick(new NavigateClickListenerClosure(state).linkClosureAndJoinPoint(69648));
     }
 
     static {
-        ajc$preClinit();
+        initStaticParts();
     }
 
-    private static /* synthetic */ void ajc$preClinit() {
+    private static void initStaticParts() {
         Factory factory = new Factory(StringFog.decrypt(""), NavigateClickListener.class);
-        ajc$tjp_0 = factory.makeSJP(StringFog.decrypt(""), factory.makeMethodSig(StringFog.decrypt(""), StringFog.decrypt(""), StringFog.decrypt(""), StringFog.decrypt(""), StringFog.decrypt(""), "", StringFog.decrypt("")), 191);
+        clickStaticPart = factory.makeSJP(StringFog.decrypt(""), factory.makeMethodSig(StringFog.decrypt(""), StringFog.decrypt(""), StringFog.decrypt(""), StringFog.decrypt(""), StringFog.decrypt(""), "", StringFog.decrypt("")), 191);
     }
 
-    static final void onClick_aroundBody0(NavigateClickListener navigateClickListener, View view, JoinPoint joinPoint) {
+    static final void handleClick(NavigateClickListener navigateClickListener, View view, JoinPoint joinPoint) {
         navigateClickListener.activity.doOnBackPressed();
     }
 }

@@ -5,14 +5,14 @@ import android.view.View;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
-public class NavigateClickListener$AjcClosure1 extends AroundClosure {
+public class NavigateClickListenerClosure extends AroundClosure {
 
-    public NavigateClickListener$AjcClosure1(Object[] state) { super(state); }
+    public NavigateClickListenerClosure(Object[] state) { super(state); }
 
     @Override
     public Object run(Object[] args) {
         Object[] state = this.state;
-        NavigateClickListener.onClick_aroundBody0((NavigateClickListener)state[0], (View)state[1], (JoinPoint) state[2]);
+        NavigateClickListener.handleClick((NavigateClickListener)state[0], (View)state[1], (JoinPoint) state[2]);
         return null;
     }
 
