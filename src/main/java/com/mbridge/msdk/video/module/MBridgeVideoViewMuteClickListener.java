@@ -28,7 +28,7 @@ final class MBridgeVideoViewMuteClickListener implements View.OnClickListener {
 
     static final void handleClick(MBridgeVideoViewMuteClickListener listener, View v, JoinPoint point) {
         MBridgeVideoView outer = listener.outer;
-        Integer value = outer.s != null && outer.s.isSilent() ? 1 : 2;
+        int value = outer.s != null && outer.s.isSilent() ? 1 : 2;
 
         if (value == 1) {
             outer.mMuteSwitch = 2;
