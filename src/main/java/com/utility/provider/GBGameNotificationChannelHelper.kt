@@ -9,8 +9,8 @@ import android.os.Build
 import com.dorvitec.business.wwkk
 
 object GBGameNotificationChannelHelper {
-    private val DEFAULT_CHANNEL_ID = "Default"
-    private val DEFAULT_CHANNEL_NAME = "Default"
+    private const val DEFAULT_CHANNEL_ID = "Default"
+    private const val DEFAULT_CHANNEL_NAME = "Default"
 
     fun getDefaultChannelId(): String {
         createDefaultNotificationChannel(DEFAULT_CHANNEL_ID, DEFAULT_CHANNEL_NAME)

@@ -43,22 +43,22 @@ import org.json.JSONObject
 class PushMgr {
 	private var mNotificationManagerCompat: NotificationManagerCompat? = null
 
-	private val mIntArray = ArrayList<Int>()
+	private val mNotificationIds = ArrayList<Int>()
 
 	/**
 	 * 生成一个10000~10999之间，在内存中唯一的id
 	 */
 	@Synchronized
 	private fun getNotificationId(): Int {
-		if (mIntArray.size >= 1000) {
-			mIntArray.clear()
+		if (mNotificationIds.size >= 1000) {
+			mNotificationIds.clear()
 		}
 		val random = Random()
 		var num = 10000
-		while (mIntArray.contains(num)) {
+		while (mNotificationIds.contains(num)) {
 			num = random.nextInt(1000) + 10000
 		}
-		mIntArray.add(num)
+		mNotificationIds.add(num)
 		return num
 	}
 
@@ -74,9 +74,8 @@ class PushMgr {
 					} else {
 						null
 					}
-					val action = "show"
 					val pushType = jsonObject?.optString("push_type") ?: ""
-					wwkk.dp().record("noti_message_cos", mapOf("action" to action, "push_type" to pushType))
+					wwkk.dp().record("noti_message_cos", mapOf("action" to "show", "push_type" to pushType))
 					wwkk.dp().record("noti_message_cos", mapOf("action" to "rev", "push_type" to pushType))
 				} catch (e: JSONException) {
 					e.printStackTrace()
@@ -107,8 +106,8 @@ class PushMgr {
 	}
 
 	private fun findMatchingSchemaByLanguage(pushSchema: RecommendAndroidPushSchemaV1): RecommendAndroidPushSchemaV1.LegacySchema? {
-		val language = Locale.getDefault().getLanguage().lowercase(Locale.getDefault())
-		val country = Locale.getDefault().getCountry().lowercase(Locale.getDefault())
+		val language = Locale.getDefault().language.lowercase(Locale.getDefault())
+		val country = Locale.getDefault().country.lowercase(Locale.getDefault())
 		val localeDiffList = pushSchema.localeDiffList
 		var legacySchema: RecommendAndroidPushSchemaV1.LegacySchema? = null
 		val languageWithCountry = "$language-$country"
@@ -140,10 +139,10 @@ class PushMgr {
 			wwkk.opa().recordShow(EdStatus.BLOCK, null, meta)
 			return false
 		}
-		var notification: AndroidNotification
+		val notification: AndroidNotification
 		val legacySchema = findMatchingSchemaByLanguage(pushSchema)
-		var data: AndroidCustomData
-		var config: AndroidConfig
+		val data: AndroidCustomData
+		val config: AndroidConfig
 		// 需要展示的标题与body
 		if (legacySchema != null) {
 			// 多语言推送格式
@@ -219,7 +218,7 @@ class PushMgr {
 						FileProviderUtils.getUriFromAsset(context, notification.sound, "notification"),
 						AudioManager.STREAM_NOTIFICATION
 					)
-				} catch (e: java.lang.Exception) {
+				} catch (e: Exception) {
 					e.printStackTrace()
 				}
 			}
@@ -244,7 +243,7 @@ class PushMgr {
 		var applicationInfo: ApplicationInfo? = null
 		try {
 			applicationInfo = context.packageManager.getApplicationInfo(
-				wwkk.app().getPackageName(),
+				wwkk.app().packageName,
 				PackageManager.GET_META_DATA
 			)
 			metaData = applicationInfo.metaData
@@ -277,8 +276,7 @@ class PushMgr {
 		}
 		builder.setLargeIcon(largeIcon)
 		try {
-			val color: Int = Color.parseColor(notification.color)
-			builder.color = color
+			builder.color = Color.parseColor(notification.color)
 		} catch (e: Exception) {
 			try {
 				builder.color = ContextCompat.getColor(context, colorDefaultIcon)
@@ -300,7 +298,7 @@ class PushMgr {
 
 		// 添加删除 intent
 		val deleteIntent = Intent(context, WKBaseOpaRecordReceiver::class.java)
-		deleteIntent.setAction(WKBaseOpaRecordReceiver.Companion.ACTION_WWKK_OPA_NOTIFICATION_CLEAN)
+		deleteIntent.action = WKBaseOpaRecordReceiver.ACTION_WWKK_OPA_NOTIFICATION_CLEAN
 		deleteIntent.putExtra(
 			WKBaseOpaHandler.EXTRA_KEY_PUSH_ANALYZE_INFO,
 			JsonTools.gson.toJson(meta)
@@ -330,7 +328,7 @@ class PushMgr {
 	/**
 	 * 点击事件处理
 	 */
-	public fun handleNotificationClickEvent(context: Context, intent: Intent?, callback:(pushType :String)->Unit) {
+	fun handleNotificationClickEvent(context: Context, intent: Intent?, callback:(pushType :String)->Unit) {
 		if (intent == null) return
 		val dataExtension = intent.getStringExtra(WKBaseOpaHandler.EXTRA_KEY_DATA_EXTENSION)
 		val notificationId = intent.getIntExtra(WKBaseOpaHandler.EXTRA_KEY_NOTIFICATION_ID, 0)
@@ -341,9 +339,8 @@ class PushMgr {
 				} else {
 					null
 				}
-				val action = "click"
 				val pushType = jsonObject?.optString("push_type") ?: ""
-				wwkk.dp().record("noti_message_cos", mapOf("action" to action, "push_type" to pushType))
+				wwkk.dp().record("noti_message_cos", mapOf("action" to "click", "push_type" to pushType))
 				val analyze = intent.getStringExtra(WKBaseOpaHandler.EXTRA_KEY_PUSH_ANALYZE_INFO)
 				val meta = JsonTools.fromJson<PushMeta>(analyze, PushMeta::class.java)
 				wwkk.opa().recordClick(ActStatus.CLICK, null, meta)

@@ -24,27 +24,20 @@ abstract class OkHttpCallBack<T> {
     abstract fun onError(exception: Exception)
 
     fun getResponseType(): Type {
-        val trueType =
-                (javaClass.genericSuperclass as ParameterizedType).actualTypeArguments[0]
-        return trueType
+        return (javaClass.genericSuperclass as ParameterizedType).actualTypeArguments[0]
     }
     fun notifyError(exception: Exception) {
-        val exceptionFactory = exception
-        val mHandler = Handler(Looper.getMainLooper())
-        mHandler.post(object : Runnable {
+        Handler(Looper.getMainLooper()).post(object : Runnable {
             override fun run() {
-                onError(exceptionFactory)
+                onError(exception)
             }
         })
     }
-     fun notifyResponse(ret:Int
-                    , any: Any?) {
-        val mData = any
-        val mHandler = Handler(Looper.getMainLooper())
-        mHandler.post(object : Runnable {
+    fun notifyResponse(ret: Int, any: Any?) {
+        Handler(Looper.getMainLooper()).post(object : Runnable {
             override fun run() {
                 try {
-                    onResponse(ret, mData as T)
+                    onResponse(ret, any as T)
                 } catch (e: ClassCastException) {
                     onError(e)
                 }

@@ -54,11 +54,11 @@ class OkHttpProcessor private constructor() {
                 .connectTimeout(10, TimeUnit.SECONDS)
                 .readTimeout(10, TimeUnit.SECONDS)
 
-        var oK = false
+        var ok = false
         val hostContext = Fluyt.hostContext
         val adapter = Fluyt.assist
         if(null != hostContext && null != adapter) {
-            oK = if(adapter.ignoreSSLCertificate()) true
+            ok = if(adapter.ignoreSSLCertificate()) true
             else
                 createSSLSocketFactory(hostContext,
                                        builder,
@@ -67,7 +67,7 @@ class OkHttpProcessor private constructor() {
                                        adapter.getCertificatePassword())
         }
 
-        if(oK) {
+        if(ok) {
             try {
                 mClient = builder.build()
             }
@@ -82,11 +82,11 @@ class OkHttpProcessor private constructor() {
      */
     private fun createSSLSocketFactory(context: Context, builder: OkHttpClient.Builder, certificateType:String?, certificateFilePath:String,
                                        certificatePassword:String?): Boolean {
-        val keyStorePath:BufferedInputStream
+        val keyStoreStream:BufferedInputStream
         val keyStore:KeyStore
 
         try {
-            keyStorePath = when(certificateType) {
+            keyStoreStream = when(certificateType) {
                                   StringFog.decrypt("JEs6W94l5GWtB5ZzySxEod") -> {
                                       BufferedInputStream(context.resources.assets.open(certificateFilePath))
                                   }
@@ -109,7 +109,7 @@ class OkHttpProcessor private constructor() {
                               }
             keyStore = KeyStore.getInstance(KeyStore.getDefaultType())
         }
-        catch(notFoundException: KeyStoreException) { return false
+        catch(error: KeyStoreException) { return false
         }
         catch(illegalArgument:RuntimeException) { return false
         }
@@ -120,8 +120,8 @@ class OkHttpProcessor private constructor() {
         var pkcs12Error = ""
         var loadError:Exception? = null
         try {
-            keyStorePath.mark(Int.MAX_VALUE)
-            keyStore.load(keyStorePath,
+            keyStoreStream.mark(Int.MAX_VALUE)
+            keyStore.load(keyStoreStream,
                           certificatePassword?.toCharArray())
             isLoaded = true
         }
@@ -149,11 +149,11 @@ class OkHttpProcessor private constructor() {
         try {
             if(null != loadError) {
                 keyStore.load(null, null)
-                keyStorePath.reset()
+                keyStoreStream.reset()
             }
             val cf = CertificateFactory.getInstance(StringFog.decrypt("NR1QMke1+IS="))
             var index = 0
-            for(item in cf.generateCertificates(keyStorePath)) {
+            for(item in cf.generateCertificates(keyStoreStream)) {
                 keyStore.setCertificateEntry(index++.toString(), item)
             }
             isLoaded = true
@@ -196,9 +196,9 @@ class OkHttpProcessor private constructor() {
             sslContext = SSLContext.getInstance(StringFog.decrypt("MgJlM2HquH0="))
             sslContext.init(null, tmf.trustManagers, SecureRandom())
         }
-        catch(notFoundException: KeyStoreException) { return false
+        catch(error: KeyStoreException) { return false
         }
-        catch(illegalArgument: KeyManagementException) { return false
+        catch(error: KeyManagementException) { return false
         }
         catch(illegalArgument:RuntimeException) { return false
         }

@@ -31,13 +31,13 @@ object Base64 {
             while (j < 4 - paddingCount) {
                 val index = (curData and 0x00FC0000) shr 18
                 curData = curData shl 6
-                baos.write(cs[index].toInt())
+                baos.write(cs[index].code)
                 j++
             }
             i += 3
         }
-        for (m in 0 until paddingCount) {
-            baos.write('='.toInt())
+        repeat(paddingCount) {
+            baos.write('='.code)
         }
         return baos.toByteArray()
     }

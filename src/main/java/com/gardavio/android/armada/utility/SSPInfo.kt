@@ -118,7 +118,7 @@ class SSPInfo : Serializable {
                 appendParam(paramsMap, StringFog.decrypt(""), Utility.getMncSim(this))
             }
             appendParam(paramsMap, StringFog.decrypt(""),
-                    TimeZone.getDefault().rawOffset / (1 * 60 * 60 * 1000))
+                    TimeZone.getDefault().rawOffset / (60 * 60 * 1000))
             appendParam(paramsMap, StringFog.decrypt(""), Utility.getLocale(ctx))
             appendParam(paramsMap, StringFog.decrypt(""), Build.VERSION.RELEASE)
 
@@ -241,12 +241,9 @@ class SSPInfo : Serializable {
                     // up to three attempts, pausing after each failed one
                     repeat(3) {
                         try {
-                            val response = OkHttpProcessor.instance.getSync(
+                            responseCode = OkHttpProcessor.instance.getSync(
                                 url, sspParams.toMutableMap()
-                            )
-                            if (response != null) {
-                                responseCode = response.code()
-                            }
+                            ).code()
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
