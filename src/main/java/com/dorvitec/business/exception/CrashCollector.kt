@@ -11,7 +11,7 @@ import java.nio.charset.Charset
 
 object CrashCollector {
 
-    val BYTE_OF_UPLOAD_LIMIT: Int = 1024 * 50;
+    val BYTE_OF_UPLOAD_LIMIT: Int = 1024 * 50
     private var USAGE_TYPE = StringFog.decrypt("")
     private var PATH = StringFog.decrypt("")
 

@@ -71,7 +71,7 @@ internal class AppTracerImpl private constructor() : AppTracerManager, AppStateC
         const val maxAllowableInterval: Long = 60 * 2 * 1000L
     }
 
-    private val mHandler: Handler = Handler(Looper.getMainLooper());
+    private val mHandler: Handler = Handler(Looper.getMainLooper())
     private var mEnterBackgroundActivityTimePoint: ActivityTimePoint? = null
     private var mEnterForegroundActivityTimePoint: ActivityTimePoint? = null
     private var mEnterForegroundByActivityType = false
@@ -87,17 +87,17 @@ internal class AppTracerImpl private constructor() : AppTracerManager, AppStateC
     private val pageTraceMap = ArrayMap<String, Long>()
     private val visibleToUserMap = ArrayMap<String, Boolean>()
     private val configurationStateMap = ArrayMap<String, Boolean>()
-    internal val registerPageTypeMap = ArrayMap<String, PageType>();//注册/配置的页面类型
+    internal val registerPageTypeMap = ArrayMap<String, PageType>() //注册/配置的页面类型
 
     private val appStateChangedListeners = ArrayList<AppStateChangedListener>()
     private var isRegistered = false
 
     override fun getAppSessionId(): String {
-        return appSessionId;
+        return appSessionId
     }
 
     override fun getPageSessionId(): String {
-        return pageSessionId;
+        return pageSessionId
     }
 
     override fun isApplicationInBackground(): Boolean {
@@ -295,7 +295,7 @@ internal class AppTracerImpl private constructor() : AppTracerManager, AppStateC
     override fun onAppEnterForeground(pageName: String, reference: WeakReference<Activity>) {
         wwkk.log(TAG, StringFog.decrypt("") + reference)
         mEnterForegroundActivityTimePoint = ActivityTimePoint.createOrReset(mEnterForegroundActivityTimePoint, pageName)
-        mHandler.removeCallbacks(enterBackgroundRunnable);
+        mHandler.removeCallbacks(enterBackgroundRunnable)
         MonitorCompat.get().monitorAppLagOnResume()
         mEnterForegroundByActivityType = PageType.activity.name == PageType.getPageType(pageName, PageType.activity)
 
@@ -331,14 +331,14 @@ internal class AppTracerImpl private constructor() : AppTracerManager, AppStateC
     override fun addAppStateChangedListener(listener: AppStateChangedListener) {
         synchronized(appStateChangedListeners)
         {
-            appStateChangedListeners.add(listener);
+            appStateChangedListeners.add(listener)
         }
     }
 
     override fun removeAppStateChangedListener(listener: AppStateChangedListener) {
         synchronized(appStateChangedListeners)
         {
-            appStateChangedListeners.remove(listener);
+            appStateChangedListeners.remove(listener)
         }
     }
 
@@ -354,13 +354,13 @@ internal class AppTracerImpl private constructor() : AppTracerManager, AppStateC
      * 应用进入了后台
      */
     private fun notifyAppEnterBackground(pageName: String, reference: WeakReference<Activity>) {
-        val listeners: Array<Any>
+        val listeners: Array<AppStateChangedListener>
         synchronized(appStateChangedListeners)
         {
-            listeners = appStateChangedListeners.toTypedArray<Any>();
+            listeners = appStateChangedListeners.toTypedArray()
         }
         listeners.forEach {
-            (it as AppStateChangedListener).onAppEnterBackground(pageName, reference)
+            it.onAppEnterBackground(pageName, reference)
         }
     }
 
@@ -368,13 +368,13 @@ internal class AppTracerImpl private constructor() : AppTracerManager, AppStateC
      * 应用进入前台
      */
     private fun notifyAppEnterForeground(pageName: String, reference: WeakReference<Activity>) {
-        val listeners: Array<Any>
+        val listeners: Array<AppStateChangedListener>
         synchronized(appStateChangedListeners)
         {
-            listeners = appStateChangedListeners.toTypedArray<Any>();
+            listeners = appStateChangedListeners.toTypedArray()
         }
         listeners.forEach {
-            (it as AppStateChangedListener).onAppEnterForeground(pageName, reference)
+            it.onAppEnterForeground(pageName, reference)
         }
     }
 

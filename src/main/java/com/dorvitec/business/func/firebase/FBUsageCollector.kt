@@ -11,12 +11,11 @@ import com.dorvitec.business.wwkk
 class FBUsageCollector private constructor(context: Context) {
    private var mFirebaseAnalytics: FirebaseAnalytics = FirebaseAnalytics.getInstance(context)
 
-   public fun record(eventKey: String, usageMap: Map<String, Any>) {
+   fun record(eventKey: String, usageMap: Map<String, Any>) {
       val bundle = Bundle()
       for ((key, value) in usageMap) {
          if (!TextUtils.isEmpty(key) && value != null) {
-            val stringValue = value.toString()
-            bundle.putString(key, stringValue)
+            bundle.putString(key, value.toString())
          }
       }
       //输入字符串必须是有效的 FirebaseAnalytics 事件名称。满足以下条件：
@@ -33,16 +32,16 @@ class FBUsageCollector private constructor(context: Context) {
       if (TextUtils.isEmpty(eventKey)) {
          return ""
       }
-      var temp = eventKey
-      if (temp.startsWith(StringFog.decrypt(""))) {
-         temp = temp.substring(1)
+      var key = eventKey
+      if (key.startsWith(StringFog.decrypt(""))) {
+         key = key.substring(1)
       }
-      if (temp.length > 40) {
-         temp = temp.substring(0, 40)
+      if (key.length > 40) {
+         key = key.substring(0, 40)
       }
-      temp = temp.replace(StringFog.decrypt(""), StringFog.decrypt(""))
+      key = key.replace(StringFog.decrypt(""), StringFog.decrypt(""))
 
-      return temp
+      return key
    }
 
    companion object {

@@ -31,13 +31,9 @@ class OpaManagerImpl private constructor() : OpaManager {
         private var instance: OpaManagerImpl? = null
 
         fun registerInstance() {
-            val ext = wwkk.Ext
-
-            val impl = instance ?: synchronized(this) {
+            wwkk.Ext.setOpa(instance ?: synchronized(this) {
                 instance ?: OpaManagerImpl().also { instance = it }
-            }
-
-            ext.setOpa(impl)
+            })
         }
 
     }
@@ -126,7 +122,7 @@ class OpaManagerImpl private constructor() : OpaManager {
         Opa.start()
 
         Activator.getInstance(wwkk.app().applicationContext).registerActivateListener(object : Activator.OnTokenAvailable {
-            override fun onTokenAvailable(oldToken: String) {
+            override fun onTokenAvailable(token: String) {
                 bindToken(BindType.TIMELY)
                 OpaHelper.onActivateSuccess()
             }

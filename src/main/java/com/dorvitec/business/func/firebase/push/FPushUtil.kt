@@ -32,20 +32,20 @@ object FPushUtil {
     var icon: Int = 0
 
     // FPush
-    private var PKG_FACEBOOK = StringFog.decrypt("")
+    private val PKG_FACEBOOK = StringFog.decrypt("")
     var SHARE_PFS_KEY = StringFog.decrypt("")
         private set
-    private var KEY_URL = StringFog.decrypt("")
-    private var KEY_VIEW = StringFog.decrypt("")
-    private var KEY_DEEP_LINK = StringFog.decrypt("")
-    private var KEY_NOT_SHOW_ALIVE = StringFog.decrypt("")
+    private val KEY_URL = StringFog.decrypt("")
+    private val KEY_VIEW = StringFog.decrypt("")
+    private val KEY_DEEP_LINK = StringFog.decrypt("")
+    private val KEY_NOT_SHOW_ALIVE = StringFog.decrypt("")
 
     //修改标题底部的图标，icon直接用setSmallIcon添加自定义icon；
     //修改标题前面的图标，icon用setLargeIcon添加自定义icon；
-    private var KEY_LARGE_IMAGE = StringFog.decrypt("")
-    private var KEY_LARGE_ICON = StringFog.decrypt("")
-    private var KEY_START_TO_PLAY = StringFog.decrypt("")
-    private var KEY_SMALL_ICON = StringFog.decrypt("")
+    private val KEY_LARGE_IMAGE = StringFog.decrypt("")
+    private val KEY_LARGE_ICON = StringFog.decrypt("")
+    private val KEY_START_TO_PLAY = StringFog.decrypt("")
+    private val KEY_SMALL_ICON = StringFog.decrypt("")
     private var bitmapLargeIcon: Bitmap? = null
     private var bitmapLargeImage: Bitmap? = null
 
@@ -99,19 +99,19 @@ object FPushUtil {
         val parts = openViewUrl.split(StringFog.decrypt("").toRegex()).dropLastWhile { it.isEmpty() }
             .toTypedArray()
 
-        val intent2 = Intent(StringFog.decrypt(""))
-        intent2.setData(Uri.parse(parts[0]))
-        intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        val intent = Intent(StringFog.decrypt(""))
+        intent.setData(Uri.parse(parts[0]))
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         try {
-            context.startActivity(intent2)
+            context.startActivity(intent)
             return true
         } catch (e: Exception) {
             if (parts.size > 1) {
-                intent2.setData(Uri.parse(parts[1]))
+                intent.setData(Uri.parse(parts[1]))
             }
             // 捕获 Intent 启动失败的异常
             try {
-                context.startActivity(intent2)
+                context.startActivity(intent)
                 return true
             } catch (ex: Exception) {
                 ex.printStackTrace()
@@ -229,11 +229,11 @@ object FPushUtil {
                 )
             }
 
-            var bImageUrl: String? = null
-            var bIconUrl: String? = null
+            var imageUrl: String? = null
+            var iconUrl: String? = null
             notificationData?.let {
-                bImageUrl = notificationData[KEY_LARGE_IMAGE]
-                bIconUrl = notificationData[KEY_LARGE_ICON]
+                imageUrl = notificationData[KEY_LARGE_IMAGE]
+                iconUrl = notificationData[KEY_LARGE_ICON]
             }
 
             var title: String? = null
@@ -253,38 +253,38 @@ object FPushUtil {
 
             var iconColor: Int
             try {
-                val ai: ApplicationInfo? = wwkk.app().packageManager.getApplicationInfo(
+                val appInfo: ApplicationInfo? = wwkk.app().packageManager.getApplicationInfo(
                     wwkk.app().packageName, PackageManager.GET_META_DATA
                 )
 
-                if (null == ai || null == ai.metaData) {
+                if (null == appInfo || null == appInfo.metaData) {
                     iconColor = -1
                 } else {
                     if (0 == icon) {
-                        icon = ai.metaData.getInt(StringFog.decrypt(""))
-                        if (0 == icon) icon = ai.icon
+                        icon = appInfo.metaData.getInt(StringFog.decrypt(""))
+                        if (0 == icon) icon = appInfo.icon
                     }
-                    iconColor = ai.metaData.getInt(StringFog.decrypt(""))
+                    iconColor = appInfo.metaData.getInt(StringFog.decrypt(""))
                 }
             } catch (e: PackageManager.NameNotFoundException) {
                 e.printStackTrace()
                 iconColor = -1
             }
-            val nBuilder =
+            val builder =
                 NotificationCompat.Builder(
                     wwkk.app(),
                     NotificationChannelHelper.defaultChannelId
                 )
-            if (bIconUrl != null) {
-                bitmapLargeIcon = getBitmapFromUrl(bIconUrl!!)
+            if (iconUrl != null) {
+                bitmapLargeIcon = getBitmapFromUrl(iconUrl!!)
                 if (bitmapLargeIcon != null) {
-                    nBuilder.setLargeIcon(bitmapLargeIcon)
+                    builder.setLargeIcon(bitmapLargeIcon)
                 }
             }
-            if (bImageUrl != null) {
-                bitmapLargeImage = getBitmapFromUrl(bImageUrl!!)
+            if (imageUrl != null) {
+                bitmapLargeImage = getBitmapFromUrl(imageUrl!!)
                 if (bitmapLargeImage != null) {
-                    nBuilder.setStyle(
+                    builder.setStyle(
                         NotificationCompat.BigPictureStyle()
                             .bigPicture(bitmapLargeImage)
                     )
@@ -292,19 +292,19 @@ object FPushUtil {
             }
             if (iconColor != -1) {
                 try {
-                    nBuilder.setColor(ContextCompat.getColor(context, iconColor))
+                    builder.setColor(ContextCompat.getColor(context, iconColor))
                 } catch (e: Resources.NotFoundException) {
                     e.printStackTrace()
                 }
             }
 
-            val notification = nBuilder.setContentTitle(title).setContentText(body)
+            val notification = builder.setContentTitle(title).setContentText(body)
                 .setContentIntent(pendingIntent).setSound(soundUri).setSmallIcon(icon)
                 .setAutoCancel(true).build()
 
 
             // 记录通知展示数量
-            wwkk.dp().recordNoFireBase(DPConst.FIREBASE_NOTIFICATION_SHOW_FOREGROUND, 1);
+            wwkk.dp().recordNoFireBase(DPConst.FIREBASE_NOTIFICATION_SHOW_FOREGROUND, 1)
             notificationData?.let {
                 if (null != wwkk.fpush().firebasePushAssist) {
                     wwkk.fpush().firebasePushAssist!!.recordNotificationShowOnForeground(
@@ -315,8 +315,8 @@ object FPushUtil {
             (context.getSystemService(StringFog.decrypt("")) as NotificationManager?)?.apply {
                 try {
                     notify(notificationId, notification)
-                } catch (ignored: Exception) {
-                    ignored.printStackTrace()
+                } catch (e: Exception) {
+                    e.printStackTrace()
                 }
             }
             wwkk.dp().send()

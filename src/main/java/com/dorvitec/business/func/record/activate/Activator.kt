@@ -98,7 +98,7 @@ class Activator private constructor(
     }
 
     private fun notifyTokenAvailable(token: String) {
-        var listeners = synchronized(mListeners) {
+        val listeners = synchronized(mListeners) {
             if (mListeners.size > 0) {
                 mListeners.toTypedArray()
             }else {
@@ -129,11 +129,11 @@ class Activator private constructor(
             return
         }
         isActivating = true
-        val preActivatorDelegate = mDelegate
-        if (preActivatorDelegate != null) {
+        val delegate = mDelegate
+        if (delegate != null) {
             mStartActivateTime = SystemClock.elapsedRealtime()
             wwkk.loge(StringFog.decrypt(""))
-            preActivatorDelegate.activate(object: IActivatorDelegate.IActivateResult {
+            delegate.activate(object: IActivatorDelegate.IActivateResult {
                 override fun onResult(token: String) {
                     isActivating = false
                     wwkk.loge(StringFog.decrypt(""))

@@ -86,7 +86,7 @@ object GaidUpload {
                             recordGAIDFetch("", DENY_EMPTY)
                         }
 
-                        TokenProvider.tokenVaildAction(object : TokenProvider.TokenVaildActionCallBack {
+                        TokenProvider.tokenValidAction(object : TokenProvider.TokenValidActionCallBack {
                             override fun onSuccess() {
                                 mWorkHandler.post {
                                     //2. 检查必要条件

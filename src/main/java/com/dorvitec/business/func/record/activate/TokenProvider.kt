@@ -9,11 +9,11 @@ import com.dorvitec.business.wwkk
 import java.util.concurrent.CopyOnWriteArrayList
 
 object TokenProvider {
-    interface TokenVaildActionCallBack {
+    interface TokenValidActionCallBack {
         fun onSuccess()
     }
 
-    private var callBacks: CopyOnWriteArrayList<TokenVaildActionCallBack>? = null
+    private var callBacks: CopyOnWriteArrayList<TokenValidActionCallBack>? = null
     private var mTokenListener: Activator.OnTokenAvailable? = null
 
     private var mDelegate: ITokenProviderDelegate? = null
@@ -48,7 +48,7 @@ object TokenProvider {
     }
 
     @Synchronized
-    fun tokenVaildAction(back: TokenVaildActionCallBack?) {
+    fun tokenValidAction(back: TokenValidActionCallBack?) {
         if (back == null) return
         if (callBacks == null) {
             callBacks = CopyOnWriteArrayList()
@@ -60,30 +60,28 @@ object TokenProvider {
                 override fun onTokenAvailable(token: String) {
                     mTokenListener = null
                     if (callBacks != null) {
-                        for (temp in callBacks!!) {
-                            temp.onSuccess()
-                            callBacks!!.remove(temp)
+                        for (callBack in callBacks!!) {
+                            callBack.onSuccess()
+                            callBacks!!.remove(callBack)
                         }
                     }
                 }
             }
         }
-        val ap = wwkk.app().applicationContext
-        val instance = Activator.getInstance(ap)
-        instance.registerActivateListener(mTokenListener)
-        val isToken = checkToken(wwkk.app())
-        if (isToken) {
-            instance.unregisterActivateListener(mTokenListener)
+        val activator = Activator.getInstance(wwkk.app().applicationContext)
+        activator.registerActivateListener(mTokenListener)
+        if (checkToken(wwkk.app())) {
+            activator.unregisterActivateListener(mTokenListener)
             mTokenListener = null
-            for (temp in callBacks!!) {
-                temp.onSuccess()
-                callBacks!!.remove(temp)
+            for (callBack in callBacks!!) {
+                callBack.onSuccess()
+                callBacks!!.remove(callBack)
             }
         }
     }
 
     @Synchronized
-    fun removeTokenValidAction(back: TokenVaildActionCallBack): Boolean {
+    fun removeTokenValidAction(back: TokenValidActionCallBack): Boolean {
         var isDeleted = false
         if (callBacks != null) {
             isDeleted = callBacks!!.remove(back)

@@ -10,7 +10,6 @@ import com.cloud.sdk.active.ActiveInfoDelegate
 import com.cloud.sdk.active.ActiveStatistic
 import com.cloud.sdk.active.IActiveResultListener
 import com.cloud.timesync.core.DPRecorder
-import com.cloud.timesync.core.IDPConfig
 import com.zalrelin.solitaire.makeover.game.StringFog
 import com.nip.i.Pas
 import com.nip.p.TrustMeta
@@ -25,7 +24,7 @@ import com.dorvitec.business.utils.TrustUtils
 class DPManagerImpl private constructor() : DPManager {
 
     companion object {
-        var ACTIVE_THRESHOLD: Long = 5 * 60 * 1000.toLong() // 激活上报时间阈值，5min
+        var ACTIVE_THRESHOLD: Long = 5 * 60 * 1000L // 激活上报时间阈值，5min
             private set
         var KEY_LAST_ACTIVE_TIME: String = StringFog.decrypt("")
             private set
@@ -58,7 +57,7 @@ class DPManagerImpl private constructor() : DPManager {
                     SharePreUtils.getInstance().putLong(KEY_LAST_ACTIVE_TIME, System.currentTimeMillis())
                 } else if (code == 1) {
                     if (!Activator.getInstance(wwkk.app().applicationContext).isActivating) {
-                        TokenProvider.checkToken(wwkk.app() as Context)
+                        TokenProvider.checkToken(wwkk.app())
                     }
                 }
             }
@@ -106,7 +105,7 @@ class DPManagerImpl private constructor() : DPManager {
             return
         }
         try {
-            DPRecorder.initialize(WKDPConfig() as IDPConfig)
+            DPRecorder.initialize(WKDPConfig())
             isInitCompleted = true
             send()
         } catch (e: IllegalArgumentException) {
@@ -342,12 +341,12 @@ class DPManagerImpl private constructor() : DPManager {
                 StringFog.decrypt("") + mLocationId + StringFog.decrypt("") + mCreativeId,
         )
         try {
-            val revenue1 = AdjustAdRevenue(StringFog.decrypt(""))
-            revenue1.setRevenue(revenue, StringFog.decrypt(""))
-            revenue1.setAdRevenueNetwork(adRevenueSource)
-            revenue1.setAdRevenueUnit(mLocationId)
-            revenue1.setAdRevenuePlacement(mCreativeId)
-            Adjust.trackAdRevenue(revenue1)
+            val adRevenue = AdjustAdRevenue(StringFog.decrypt(""))
+            adRevenue.setRevenue(revenue, StringFog.decrypt(""))
+            adRevenue.setAdRevenueNetwork(adRevenueSource)
+            adRevenue.setAdRevenueUnit(mLocationId)
+            adRevenue.setAdRevenuePlacement(mCreativeId)
+            Adjust.trackAdRevenue(adRevenue)
             Log.i(
                 StringFog.decrypt(""),
                 StringFog.decrypt(""),
@@ -372,8 +371,8 @@ class DPManagerImpl private constructor() : DPManager {
 
         val lastActiveTime = SharePreUtils.getInstance().getLong(KEY_LAST_ACTIVE_TIME, 0L)
         // 阈值时间内，不重复上报
-        val activeThreshold = kotlin.math.abs(System.currentTimeMillis() - lastActiveTime)
-        if (activeThreshold < ACTIVE_THRESHOLD) {
+        val elapsed = kotlin.math.abs(System.currentTimeMillis() - lastActiveTime)
+        if (elapsed < ACTIVE_THRESHOLD) {
             return
         }
 
@@ -382,7 +381,7 @@ class DPManagerImpl private constructor() : DPManager {
         isActiveRequesting = true
         val activator = Activator.getInstance(wwkk.app().applicationContext)
         activator.registerActivateListener(tokenListener)
-        if (TokenProvider.checkToken(wwkk.app() as Context)) {
+        if (TokenProvider.checkToken(wwkk.app())) {
             activator.unregisterActivateListener(tokenListener)
             ActiveStatistic.report(WKActiveInfo(), activeListener)
         }
@@ -396,24 +395,24 @@ class DPManagerImpl private constructor() : DPManager {
 
         val lastActiveTime = SharePreUtils.getInstance().getLong(KEY_LAST_RDAU_ACTIVE_TIME, 0L)
 
-        val activeThreshold = kotlin.math.abs(System.currentTimeMillis() - lastActiveTime)
-        if (activeThreshold < ACTIVE_THRESHOLD) {
+        val elapsed = kotlin.math.abs(System.currentTimeMillis() - lastActiveTime)
+        if (elapsed < ACTIVE_THRESHOLD) {
             return
         }
 
         isRdauActiveRequesting = true
 
-        TokenProvider.tokenVaildAction(RdauActiveCallback(uniqueCode))
+        TokenProvider.tokenValidAction(RdauActiveCallback(uniqueCode))
     }
 
     override fun forceRecordRdau(params: MutableMap<String, String>) {
 
-        val llparams = HashMap(params)
-        llparams[StringFog.decrypt("")] = StringFog.decrypt("")
-        record(DPConst.FORCE_RECORD_RDAU, llparams)
+        val recordParams = HashMap(params)
+        recordParams[StringFog.decrypt("")] = StringFog.decrypt("")
+        record(DPConst.FORCE_RECORD_RDAU, recordParams)
         params[StringFog.decrypt("")] = wwkk.tracer().appSessionId
 
-        TokenProvider.tokenVaildAction(RdauTokenCallback(this, params))
+        TokenProvider.tokenValidAction(RdauTokenCallback(this, params))
     }
 
     override fun recordForAppsflyer(eventName: String, extra: Map<String, Any>?) {

@@ -68,16 +68,16 @@ class DataPointCollector private constructor() {
     fun recordByType(type: String, event: String, value: String) {
         try {
             dpRecordByType(type, event, value)
-        } catch (ignore: Exception) {
-            ignore.printStackTrace()
+        } catch (e: Exception) {
+            e.printStackTrace()
         }
     }
 
     fun recordByType(type: String, event: String, values: MutableMap<String, Any>) {
         try {
             dpRecordByType(type, event, values)
-        } catch (ignore: Exception) {
-            ignore.printStackTrace()
+        } catch (e: Exception) {
+            e.printStackTrace()
         }
     }
 
@@ -107,16 +107,16 @@ class DataPointCollector private constructor() {
         }
 
         try {
-            val trueEvent = event + StringFog.decrypt("") + values[RDPConst.R_DP_ADSPACE]
+            val firebaseEvent = event + StringFog.decrypt("") + values[RDPConst.R_DP_ADSPACE]
             if (sFirebaseLogEnable) {
-                firebaseRecord(trueEvent, StringFog.decrypt(""))
+                firebaseRecord(firebaseEvent, StringFog.decrypt(""))
             }
 
             if (sAppsFlyerLogEnable) {
                 appsFlyerRecord(event, StringFog.decrypt(""))
             }
-        } catch (ignore: Exception) {
-            ignore.printStackTrace()
+        } catch (e: Exception) {
+            e.printStackTrace()
         }
     }
 
@@ -153,13 +153,13 @@ class DataPointCollector private constructor() {
         wwkk.appsflyer().afUrl?.let {
             if (it.isNotEmpty()) values[StringFog.decrypt("")] = it
         }
-        values[StringFog.decrypt("")] = wwkk.getToken() ?: ""
+        values[StringFog.decrypt("")] = wwkk.getToken()
         values[StringFog.decrypt("")] = wwkk.tracer().getAppSessionId()
         values[StringFog.decrypt("")] = wwkk.tracer().getPageSessionId()
-        values[StringFog.decrypt("")] = Utils.getVersionCode(wwkk.app().applicationContext).toString() + ""
+        values[StringFog.decrypt("")] = Utils.getVersionCode(wwkk.app().applicationContext).toString()
         values[StringFog.decrypt("")] = if (wwkk.isDebug()) StringFog.decrypt("") else StringFog.decrypt("")
         values[StringFog.decrypt("")] = wwkk.account().pkg ?: ""
-        values[StringFog.decrypt("")] = Build.VERSION.SDK_INT.toString() + ""
+        values[StringFog.decrypt("")] = Build.VERSION.SDK_INT.toString()
         values[StringFog.decrypt("")] = UUID.randomUUID().toString()
         if (!values.containsKey(StringFog.decrypt("")) && Tracer.isInitialized()) {
             values[StringFog.decrypt("")] = Tracer.getInstance().peekGesId().toString()

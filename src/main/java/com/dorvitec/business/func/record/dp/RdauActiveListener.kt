@@ -1,7 +1,5 @@
 package com.dorvitec.business.func.record.dp
 
-import android.content.Context
-
 import com.cloud.sdk.active.IActiveResultListener
 import com.dorvitec.business.wwkk
 import com.dorvitec.business.func.record.activate.Activator
@@ -16,7 +14,7 @@ class RdauActiveListener : IActiveResultListener {
                 SharePreUtils.getInstance().putLong(DPManagerImpl.KEY_LAST_RDAU_ACTIVE_TIME, System.currentTimeMillis())
             } else if (code == 1) {
                 if (!Activator.getInstance(wwkk.app().applicationContext).isActivating) {
-                    TokenProvider.checkToken(wwkk.app() as Context)
+                    TokenProvider.checkToken(wwkk.app())
                 }
             }
         }

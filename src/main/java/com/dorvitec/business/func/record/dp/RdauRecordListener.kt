@@ -7,13 +7,13 @@ import java.util.HashMap
 
 class RdauRecordListener(private val owner: RdauTokenCallback) : IActiveResultListener {
 
-    override fun onActiveResult(i: Int, s: String?) {
+    override fun onActiveResult(code: Int, result: String?) {
         owner.impl.record(
             DPConst.FORCE_RECORD_RDAU,
             HashMap(owner.params).apply {
                 this[StringFog.decrypt("")] = StringFog.decrypt("")
-                this[StringFog.decrypt("")] = i.toString()
-                s?.let { this[StringFog.decrypt("")] = it }
+                this[StringFog.decrypt("")] = code.toString()
+                result?.let { this[StringFog.decrypt("")] = it }
 
             },
         )

@@ -103,9 +103,9 @@ class WKDPConfig : IDPConfig() {
         /**
          * 消息id  @see [getInfoInterval]
          * */
-        private var INFO_APPS: Int = 3
-        private var INTERVAL_INFO_APPS: Int = 1
-        private var REAL_TIME_USE_UPLOAD_INTERVAL = 60 * 60 * 1000L
-        private var MIN_REAL_TIME_UPLOAD_INTERVAL_PER_SEND: Long = 5 * 1000L
+        private const val INFO_APPS: Int = 3
+        private const val INTERVAL_INFO_APPS: Int = 1
+        private const val REAL_TIME_USE_UPLOAD_INTERVAL = 60 * 60 * 1000L
+        private const val MIN_REAL_TIME_UPLOAD_INTERVAL_PER_SEND: Long = 5 * 1000L
     }
 }
