@@ -12,13 +12,13 @@ import com.dorvitec.business.utils.Utils
 
 class ABTestManagerImpl private constructor() : ABTestManager {
     private var mInitializeListener: ABTestManager.OnInitializeListener? = null
-    private var isInitialzed = false  //sdk是否初始化
+    private var isInitialized = false  //sdk是否初始化
 
     override val experimentMark: String
         get() = ABTestClient.getInstance().experimentMark
 
     override fun init() {
-        val ott = wwkk.token
+        val currentToken = wwkk.token
         val abtContent = wwkk.account().abtest
         val autoTriggerDivs = abtContent?.autoTriggerDivs ?: ArrayList<String>()
         autoTriggerDivs.add(StringFog.decrypt(""))
@@ -31,7 +31,7 @@ class ABTestManagerImpl private constructor() : ABTestManager {
             TrustUtils.getMetaFromAccount(),
             autoTriggerDivs
         )
-        isInitialzed = true
+        isInitialized = true
         mInitializeListener?.onInitialized()
         mInitializeListener = null
         //注册激活监听
@@ -42,16 +42,16 @@ class ABTestManagerImpl private constructor() : ABTestManager {
                 }
             })
         //已有有效token时手动触发更新
-        if (!TextUtils.isEmpty(ott) && TokenProvider.checkToken(wwkk.app())) {
-            triggerOnTokenUpdate(ott)
+        if (!TextUtils.isEmpty(currentToken) && TokenProvider.checkToken(wwkk.app())) {
+            triggerOnTokenUpdate(currentToken)
         }
     }
 
-    private fun triggerOnTokenUpdate(ServerToken: String?) {
-        if (TextUtils.isEmpty(ServerToken)) {
+    private fun triggerOnTokenUpdate(serverToken: String?) {
+        if (TextUtils.isEmpty(serverToken)) {
             return
         }
-        ABTestClient.getInstance().triggerTokenUpdate(ServerToken, ServerLocator.getServerAddress())
+        ABTestClient.getInstance().triggerTokenUpdate(serverToken, ServerLocator.getServerAddress())
     }
 
     override fun triggerDiversion(div: String) {
@@ -68,20 +68,20 @@ class ABTestManagerImpl private constructor() : ABTestManager {
         return ABTestClient.getInstance().getParamValue(key, defaultValue)
     }
 
-    override fun getParamBoolValue(key: String, def: Boolean): Boolean {
+    override fun getParamBoolValue(key: String, defaultValue: Boolean): Boolean {
         return java.lang.Boolean.parseBoolean(
             ABTestClient.getInstance().getParamValue(
                 key,
-                def.toString()
+                defaultValue.toString()
             )
         )
     }
 
-    override fun setOnInitializeListener(l: ABTestManager.OnInitializeListener) {
-        if (isInitialzed) {
-            l.onInitialized()
+    override fun setOnInitializeListener(listener: ABTestManager.OnInitializeListener) {
+        if (isInitialized) {
+            listener.onInitialized()
         } else {
-            mInitializeListener = l
+            mInitializeListener = listener
         }
     }
 

@@ -35,10 +35,10 @@ class AppLinkManagerImpl private constructor() : AppLinkManager {
             object : AppLinkData.CompletionHandler {
                 override fun onDeferredAppLinkDataFetched(appLinkData: AppLinkData?) {
                     if (appLinkData != null) {
-                        val targetUrl = appLinkData.targetUri
-                        wwkk.log(TAG, StringFog.decrypt("") + targetUrl)
-                        if (targetUrl!= null && !TextUtils.isEmpty(targetUrl.toString())) {
-                            facebookDeferredAppLinkTargetUri = targetUrl
+                        val targetUri = appLinkData.targetUri
+                        wwkk.log(TAG, StringFog.decrypt("") + targetUri)
+                        if (targetUri != null && !TextUtils.isEmpty(targetUri.toString())) {
+                            facebookDeferredAppLinkTargetUri = targetUri
                         }
                     } else {
                         wwkk.log(TAG, StringFog.decrypt(""))
@@ -61,11 +61,11 @@ class AppLinkManagerImpl private constructor() : AppLinkManager {
     override val installReferrerData: HashMap<String, String>
         get() {
             val retVal = HashMap<String, String>()
-            val str: String? = InstallReferrer.installReferrer
-            if (TextUtils.isEmpty(str)) {
+            val referrer: String? = InstallReferrer.installReferrer
+            if (TextUtils.isEmpty(referrer)) {
                 return retVal
             }
-            val features = str!!.split(Regex(StringFog.decrypt(""))).dropLastWhile { it.isEmpty() }
+            val features = referrer!!.split(Regex(StringFog.decrypt(""))).dropLastWhile { it.isEmpty() }
                 .toTypedArray()
             for (feature in features) {
                 val kv =
@@ -137,9 +137,9 @@ class AppLinkManagerImpl private constructor() : AppLinkManager {
 
 
     companion object {
-        private var TAG = StringFog.decrypt("")
-        private var REFERRER_DATA_TARGET_URL_KEY = StringFog.decrypt("")
-        public fun registerInstance() {
+        private val TAG = StringFog.decrypt("")
+        private val REFERRER_DATA_TARGET_URL_KEY = StringFog.decrypt("")
+        fun registerInstance() {
             wwkk.Ext.setAppLinkManager(
                 instance ?: synchronized(this) {
                     instance ?: AppLinkManagerImpl().also { instance = it }

@@ -63,12 +63,12 @@ internal class SendPayInfoTask(
         device[StringFog.decrypt("")] = ""
 
         jsonBody[StringFog.decrypt("")] = device
-        val mAuthToken = TokenProvider.getToken(wwkk.app()) ?: ""
+        val authToken = TokenProvider.getToken(wwkk.app()) ?: ""
 
         wwkk.http().post(
             StringFog.decrypt(""),
             jsonBody,
-            mAuthToken,
+            authToken,
             object : HttpClientCallback<Any>() {
                 override fun onError(e: Exception) {
                     Log.d(StringFog.decrypt(""), StringFog.decrypt("") + e.message)

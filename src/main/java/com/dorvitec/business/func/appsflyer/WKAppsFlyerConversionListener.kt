@@ -16,20 +16,20 @@ class WKAppsFlyerConversionListener : AppsFlyerConversionListener {
 
     override fun onConversionDataSuccess(map: Map<String, Any>?) {
         wwkk.appsflyer().afConversionData = map
-        (AppsflyerManagerImpl.instance?.mAppsFlyerConversionListener)?.onConversionDataSuccess(map)
+        AppsflyerManagerImpl.instance?.mAppsFlyerConversionListener?.onConversionDataSuccess(map)
         map?.let { conversionDatas ->
-            val aM: String? = conversionDatas[StringFog.decrypt("")]?.toString()
-            if (aM != null && aM.isNotEmpty()) {
-                wwkk.appsflyer().afUrl = aM
+            val afUrl: String? = conversionDatas[StringFog.decrypt("")]?.toString()
+            if (afUrl != null && afUrl.isNotEmpty()) {
+                wwkk.appsflyer().afUrl = afUrl
             }
-            val cv = SharePreUtils.getInstance().getInt(StringFog.decrypt(""), -1)
-            val nv = Utils.getVersionCode(wwkk.app().applicationContext)
-            if (cv != nv) {
-                SharePreUtils.getInstance().putInt(StringFog.decrypt(""), nv)
+            val recordedVersionCode = SharePreUtils.getInstance().getInt(StringFog.decrypt(""), -1)
+            val versionCode = Utils.getVersionCode(wwkk.app().applicationContext)
+            if (recordedVersionCode != versionCode) {
+                SharePreUtils.getInstance().putInt(StringFog.decrypt(""), versionCode)
                 // 轉化數據，空值以空字符串代替
                 val data = HashMap<String, Any>()
-                for (cmap in conversionDatas) {
-                    data[cmap.key] = cmap.value ?: ""
+                for (entry in conversionDatas) {
+                    data[entry.key] = entry.value ?: ""
                 }
                 DataPointCollector.run {
                     DataPointCollector.INSTANCE.recordByType(DataPointCollector.dpType, StringFog.decrypt(""), data)
@@ -40,26 +40,26 @@ class WKAppsFlyerConversionListener : AppsFlyerConversionListener {
         }
     }
 
-    override fun onConversionDataFail(s: String?) {
-        (AppsflyerManagerImpl.instance?.mAppsFlyerConversionListener)?.onConversionDataFail(s)
-        val str = if (s == null || s.isEmpty()) {
+    override fun onConversionDataFail(errorMessage: String?) {
+        AppsflyerManagerImpl.instance?.mAppsFlyerConversionListener?.onConversionDataFail(errorMessage)
+        val message = if (errorMessage == null || errorMessage.isEmpty()) {
             StringFog.decrypt("")
         } else {
-            s
+            errorMessage
         }
         DataPointCollector.run {
-            DataPointCollector.INSTANCE.recordByType(DataPointCollector.dpType, StringFog.decrypt(""), str)
-            DataPointCollector.INSTANCE.firebaseRecord(StringFog.decrypt(""), str)
-            DataPointCollector.INSTANCE.appsFlyerRecord(StringFog.decrypt(""), str)
+            DataPointCollector.INSTANCE.recordByType(DataPointCollector.dpType, StringFog.decrypt(""), message)
+            DataPointCollector.INSTANCE.firebaseRecord(StringFog.decrypt(""), message)
+            DataPointCollector.INSTANCE.appsFlyerRecord(StringFog.decrypt(""), message)
         }
     }
 
     override fun onAppOpenAttribution(map: Map<String, String>?) {
-        (AppsflyerManagerImpl.instance?.mAppsFlyerConversionListener)?.onAppOpenAttribution(map)
+        AppsflyerManagerImpl.instance?.mAppsFlyerConversionListener?.onAppOpenAttribution(map)
         if (map != null) {
             val data = HashMap<String, Any>()
-            for (cmap in map) {
-                data[cmap.key] = cmap.value ?: ""
+            for (entry in map) {
+                data[entry.key] = entry.value ?: ""
             }
             DataPointCollector.INSTANCE.recordByType(DataPointCollector.dpType, StringFog.decrypt(""), data)
             DataPointCollector.INSTANCE.firebaseRecord(StringFog.decrypt(""), data)
@@ -73,13 +73,13 @@ class WKAppsFlyerConversionListener : AppsFlyerConversionListener {
         }
     }
 
-    override fun onAttributionFailure(s: String) {
-        (AppsflyerManagerImpl.instance?.mAppsFlyerConversionListener)?.onAttributionFailure(s)
-        if (!TextUtils.isEmpty(s)) {
+    override fun onAttributionFailure(errorMessage: String) {
+        AppsflyerManagerImpl.instance?.mAppsFlyerConversionListener?.onAttributionFailure(errorMessage)
+        if (!TextUtils.isEmpty(errorMessage)) {
             DataPointCollector.run {
-                DataPointCollector.INSTANCE.recordByType(DataPointCollector.dpType, StringFog.decrypt(""), s)
-                DataPointCollector.INSTANCE.firebaseRecord(StringFog.decrypt(""), s)
-                DataPointCollector.INSTANCE.appsFlyerRecord(StringFog.decrypt(""), s)
+                DataPointCollector.INSTANCE.recordByType(DataPointCollector.dpType, StringFog.decrypt(""), errorMessage)
+                DataPointCollector.INSTANCE.firebaseRecord(StringFog.decrypt(""), errorMessage)
+                DataPointCollector.INSTANCE.appsFlyerRecord(StringFog.decrypt(""), errorMessage)
             }
         } else {
             DataPointCollector.run {

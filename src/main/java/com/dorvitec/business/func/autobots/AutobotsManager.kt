@@ -97,8 +97,7 @@ class AutobotsManager private constructor() {
         )
 
         //透传App生命周期
-        val tracer = Tracer.getInstance()
-        val traceManager = tracer.traceManager
+        val traceManager = Tracer.getInstance().traceManager
         wwkk.tracer().addAppStateChangedListener(object : AppStateChangedListener {
             override fun onAppEnterForeground(activityName: String, wrActivity: WeakReference<Activity?>) {
                 traceManager?.onAppFront(wrActivity)
@@ -108,7 +107,7 @@ class AutobotsManager private constructor() {
                 traceManager?.onAppBackground(wrActivity)
             }
         })
-        Tracer.getInstance().setAppBackgroudTimeLimitInMillis((1000 * 60 * 2).toLong()) //2 min
+        Tracer.getInstance().setAppBackgroudTimeLimitInMillis(2 * 60 * 1000L) //2 min
 
         isInitialized = true
     }

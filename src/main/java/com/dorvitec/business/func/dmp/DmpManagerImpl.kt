@@ -27,7 +27,7 @@ class DmpManagerImpl private constructor() : DmpManager {
     override val gender: InfoData.Gender
         get() {
             val value = SharePreUtils.getInstance().getString(SF_KEY_GENDER, null)
-            val gender: InfoData.Gender = if (value != null) {
+            return if (value != null) {
                 try {
                     InfoData.Gender.valueOf(value)
                 } catch (ignore: IllegalArgumentException) {
@@ -36,18 +36,14 @@ class DmpManagerImpl private constructor() : DmpManager {
             } else {
                 InfoData.Gender.UNKNOWN
             }
-            return gender
         }
 
     override fun recordGender(gender: InfoData.Gender?) {
-        var newGender = gender
-        if (newGender == null) {
-            newGender = InfoData.Gender.UNKNOWN
-        }
-        val jsonObject = HashMap<String, Any>()
-        jsonObject[StringFog.decrypt("")] = newGender!!.toString()
-        jsonObject[StringFog.decrypt("")] = VERSION
-        wwkk.dp().recordByType(USAGE_TYPE_DMP, PATH_GENDER, jsonObject)
+        val newGender = gender ?: InfoData.Gender.UNKNOWN
+        val params = HashMap<String, Any>()
+        params[StringFog.decrypt("")] = newGender.toString()
+        params[StringFog.decrypt("")] = VERSION
+        wwkk.dp().recordByType(USAGE_TYPE_DMP, PATH_GENDER, params)
         SharePreUtils.getInstance().putString(SF_KEY_GENDER, newGender.name)
     }
 
@@ -94,20 +90,20 @@ class DmpManagerImpl private constructor() : DmpManager {
      * age + ageGroup + birthday 同时保存
      */
     internal fun recordAge(age: Int, ageGroup: InfoData.AgeGroup, birthday: InfoData.Birthday) {
-        val jsonObject = HashMap<String, Any>()
-        jsonObject[StringFog.decrypt("")] = age.toString()
-        jsonObject[StringFog.decrypt("")] = ageGroup.toString()
-        jsonObject[StringFog.decrypt("")] = birthday.toString()
-        jsonObject[StringFog.decrypt("")] = VERSION
-        wwkk.dp().recordByType(USAGE_TYPE_DMP, PATH_AGE, jsonObject.toMutableMap())
+        val params = HashMap<String, Any>()
+        params[StringFog.decrypt("")] = age.toString()
+        params[StringFog.decrypt("")] = ageGroup.toString()
+        params[StringFog.decrypt("")] = birthday.toString()
+        params[StringFog.decrypt("")] = VERSION
+        wwkk.dp().recordByType(USAGE_TYPE_DMP, PATH_AGE, params)
         SharePreUtils.getInstance().putString(SF_KEY_BIRTHDAY, birthday.toString())
     }
 
     companion object {
 
-        private var VERSION = StringFog.decrypt("")
-        private var SF_KEY_GENDER = StringFog.decrypt("")
-        private var SF_KEY_BIRTHDAY = StringFog.decrypt("")
+        private val VERSION = StringFog.decrypt("")
+        private val SF_KEY_GENDER = StringFog.decrypt("")
+        private val SF_KEY_BIRTHDAY = StringFog.decrypt("")
 
         @Volatile
         private var instance: DmpManagerImpl? = null

@@ -23,18 +23,18 @@ object InstallReferrer : InstallReferrerStateListener {
 
     fun setup(context: Context) {
         // 上次已经获取过了就直接中断
-        val currentVC = Utils.getVersionCode(context)
-        val lastRecordVC =
+        val versionCode = Utils.getVersionCode(context)
+        val lastRecordedVersionCode =
             SharePreUtils.getInstance(context).getInt(SP_KEY_LAST_RECORDED_INSTALL_REFERRER_VERSION, 0)
-        if (currentVC == lastRecordVC) {
+        if (versionCode == lastRecordedVersionCode) {
             wwkk.loge(StringFog.decrypt(""), StringFog.decrypt(""))
             return
         }
 
-        val mReferrerClient =
+        val referrerClient =
             InstallReferrerClient.newBuilder(context.applicationContext).build()
         try {
-            mReferrerClient.startConnection(this)
+            referrerClient.startConnection(this)
         } catch (e: Exception) {
             wwkk.loge(
                 StringFog.decrypt(""),
@@ -43,7 +43,7 @@ object InstallReferrer : InstallReferrerStateListener {
             e.printStackTrace()
         }
 
-        this.installReferrerClient = mReferrerClient
+        this.installReferrerClient = referrerClient
     }
 
     override fun onInstallReferrerSetupFinished(responseCode: Int) {

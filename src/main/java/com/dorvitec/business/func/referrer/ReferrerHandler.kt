@@ -26,22 +26,21 @@ object ReferrerHandler {
         this.localReferrer = localReferrer
         wwkk.dp()
             .record(DPConst.PREFIX_COMMERCIAL + DPConst.REFERRER_PREFIX, localReferrer)
-        val context = wwkk.app().applicationContext
-        val instance = Activator.getInstance(context)
-        instance.registerActivateListener(mTokenListener)
+        val activator = Activator.getInstance(wwkk.app().applicationContext)
+        activator.registerActivateListener(mTokenListener)
         if (TokenProvider.checkToken(wwkk.app())) {
-            instance.unregisterActivateListener(mTokenListener)
+            activator.unregisterActivateListener(mTokenListener)
             mTokenListener = null
             uploadAction()
         }
     }
 
     private fun uploadAction() {
-        val jsonObject = HashMap<String, String>()
-        jsonObject[StringFog.decrypt("")] = localReferrer ?: ""
+        val body = HashMap<String, String>()
+        body[StringFog.decrypt("")] = localReferrer ?: ""
         wwkk.http()
             .post(StringFog.decrypt(""),
-                jsonObject, object : HttpClientCallback<Any>() {
+                body, object : HttpClientCallback<Any>() {
 
                     override fun onError(e: Exception) {
                     }

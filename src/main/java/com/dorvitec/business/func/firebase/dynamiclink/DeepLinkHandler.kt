@@ -36,18 +36,13 @@ class DeepLinkHandler {
             params[key] = value ?: ""
             launcher.putExtra(key, value)
          }
-      } catch (unsupportedOperationException: UnsupportedOperationException) {
-         unsupportedOperationException.printStackTrace()
+      } catch (e: UnsupportedOperationException) {
+         e.printStackTrace()
       }
-
-      val listenerImpl = DynamicLinkManagerImpl.sInstance
-      if (listenerImpl != null) {
-         val listener = listenerImpl.onLinkReceiveListener
-         listener?.onLinkReceived(pathNickName, params)
-      }
-
 
       val manager = DynamicLinkManagerImpl.sInstance
+      manager?.onLinkReceiveListener?.onLinkReceived(pathNickName, params)
+
       val linkDataList: List<LinkData>? = manager?.linkDataList
       if (linkDataList != null) {
          for (linkData in linkDataList) {

@@ -23,8 +23,8 @@ import java.io.IOException
 import java.util.Locale
 
 object GaidUpload {
-    private var URL_AUTH_INFO = StringFog.decrypt("")
-    private var SP_KEY_UPLOADED_GAID_INFO =
+    private val URL_AUTH_INFO = StringFog.decrypt("")
+    private val SP_KEY_UPLOADED_GAID_INFO =
         StringFog.decrypt("")
 
     private const val ALLOW_CHANGED = 1
@@ -101,7 +101,7 @@ object GaidUpload {
                                         lastUploadRequestTime = System.currentTimeMillis()
                                         //6. 如果上报失败，那么应该再次尝试上传
                                         wwkk.logv(StringFog.decrypt(""),String.format(Locale.US,StringFog.decrypt("") , code, lastUploadRequestTime))
-                                        shouldRetryUpload = if (code == 0) false else true
+                                        shouldRetryUpload = code != 0
                                     }
                                     isFetchingOrUploadingGaid = false
                                 }
@@ -156,9 +156,9 @@ object GaidUpload {
 
         val call: Call = client.newCall(request)
         try {
-            val body1: ResponseBody? = call.execute().body()
-            if (body1 != null) {
-                val info: String = body1.string()
+            val responseBody: ResponseBody? = call.execute().body()
+            if (responseBody != null) {
+                val info: String = responseBody.string()
                 val result = JSONObject(info)
                 val ok: Int = result.optInt(StringFog.decrypt(""), DENY_NOT_CHANGE)
                 if (ok == 0) {
@@ -183,24 +183,24 @@ object GaidUpload {
 
     //反馈上报结果
     private fun recordGAIDUpload(code: Int, gaid: String, uploadPrecondition: Int) {
-        val p = HashMap<String,Any?>()
-        p[StringFog.decrypt("")] = gaid
-        p[StringFog.decrypt("")] = code
-        p[StringFog.decrypt("")] = shouldRetryUpload
-        p[StringFog.decrypt("")] = uploadPrecondition
-        record(DPConst.GAID_UPLOAD_REQUEST, p)
+        val params = HashMap<String,Any?>()
+        params[StringFog.decrypt("")] = gaid
+        params[StringFog.decrypt("")] = code
+        params[StringFog.decrypt("")] = shouldRetryUpload
+        params[StringFog.decrypt("")] = uploadPrecondition
+        record(DPConst.GAID_UPLOAD_REQUEST, params)
     }
 
     //反馈前置检查的结果
     private fun recordGAIDFetch(gaid: String?, code: Int) {
-        val p = HashMap<String,Any?>()
-        p[StringFog.decrypt("")] = gaid
-        p[StringFog.decrypt("")] = code
-        record(DPConst.GAID_UPLOAD_PRECONDITION, p)
+        val params = HashMap<String,Any?>()
+        params[StringFog.decrypt("")] = gaid
+        params[StringFog.decrypt("")] = code
+        record(DPConst.GAID_UPLOAD_PRECONDITION, params)
     }
 
-    private fun record(event: String?, p: Map<String,Any?>) {
+    private fun record(event: String?, params: Map<String,Any?>) {
         wwkk.dp().init()
-        wwkk.dp().recordNoFireBase(event ?: "", p.mapValues { it.value ?: "" })
+        wwkk.dp().recordNoFireBase(event ?: "", params.mapValues { it.value ?: "" })
     }
 }
