@@ -26,9 +26,9 @@ internal class ServerRegionConfirmListener(
             val client = ActivateClient.getInstance()
             // 没有 token 时首次激活，否则重新激活
             if (TextUtils.isEmpty(client.token)) {
-                ActivateClient.getInstance().activate(context.applicationContext, 0)
+                client.activate(context.applicationContext, 0)
             } else {
-                ActivateClient.getInstance().activate(context.applicationContext, 1)
+                client.activate(context.applicationContext, 1)
             }
         }
         WKBLocalActivity.showExitDialog(context)

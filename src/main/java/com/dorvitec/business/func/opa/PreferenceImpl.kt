@@ -54,6 +54,6 @@ class PreferenceImpl(context: Context): IPreference {
         )?:java.lang.Double.doubleToRawLongBits(defaultValue))
 
     companion object {
-        private var SHARED_PREFERENCE_NAME = StringFog.decrypt("")
+        private val SHARED_PREFERENCE_NAME = StringFog.decrypt("")
     }
 }

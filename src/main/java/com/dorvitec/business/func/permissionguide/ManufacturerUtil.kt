@@ -17,8 +17,7 @@ object ManufacturerUtil{
     val MANUFACTURER_SMARTISAN = StringFog.decrypt("")
 
     fun getManufactory(): String {
-        val originalManufacturer = Build.MANUFACTURER
-        val manufacturer = originalManufacturer.lowercase()
+        val manufacturer = Build.MANUFACTURER.lowercase()
         Log.d(StringFog.decrypt(""), StringFog.decrypt("") + manufacturer)
         return if (manufacturer.contains(MANUFACTURER_MEIZU)) {
             MANUFACTURER_MEIZU

@@ -33,7 +33,7 @@ class FMessagingService : FirebaseMessagingService() {
 		} catch (e: Exception) {
 			try {
 				FirebaseCrashlytics.getInstance().recordException(e)
-			} catch (e: Exception) {
+			} catch (ignored: Exception) {
 			}
 			e.printStackTrace()
 		}
