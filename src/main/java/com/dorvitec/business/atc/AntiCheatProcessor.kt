@@ -39,26 +39,26 @@ import org.json.JSONObject
 
 class AntiCheatProcessor {
     companion object {
-        private var CONTENT_TYPE_JSON = StringFog.decrypt("")
-        private var SERVER_API = StringFog.decrypt("")
-        private var PATH_ANTICHEAT = StringFog.decrypt("")
+        private val CONTENT_TYPE_JSON = StringFog.decrypt("")
+        private val SERVER_API = StringFog.decrypt("")
+        private val PATH_ANTICHEAT = StringFog.decrypt("")
 
         // 消息类型
-        private var WHAT_UPLOAD = 1
-        private var WHAT_SAVE = 2
+        private const val WHAT_UPLOAD = 1
+        private const val WHAT_SAVE = 2
 
         // 参数
         //30秒检查一次
-        private var CHECK_PERIOD:Long = 30 * 1000
+        private const val CHECK_PERIOD:Long = 30 * 1000
         // 非wifi环境超过6次不上传
-        private var MAX_SEND_COUNT_NOT_WIFI = 6
+        private const val MAX_SEND_COUNT_NOT_WIFI = 6
 
         // 上传文件超过100个或者1M时打包上传
-        private var SINGLE_MAXIMUM_UPLOAD_FILE_COUNT = 100
-        private var SINGLE_MAXIMUM_UPLOAD_FILE_SIZE = 1 * 1024 * 1024
+        private const val SINGLE_MAXIMUM_UPLOAD_FILE_COUNT = 100
+        private const val SINGLE_MAXIMUM_UPLOAD_FILE_SIZE = 1024 * 1024
 
         // 每天最多上传40次
-        private var MAX_SEND_COUNT_ONE_DAY = 40
+        private const val MAX_SEND_COUNT_ONE_DAY = 40
     }
 
     private var mHandlerThread: HandlerThread = HandlerThread(StringFog.decrypt(""))
@@ -129,7 +129,7 @@ class AntiCheatProcessor {
             val uploadDatas = ArrayList<AtData>(datas)
             datas.removeAll(uploadDatas)
             val map = hashMapOf<String, Any?>()
-            map[StringFog.decrypt("")] = uploadDatas as Any
+            map[StringFog.decrypt("")] = uploadDatas
             map[StringFog.decrypt("")] =
                 Utils.getTrueScreenWidth(wwkk.app()).toString()
             map[StringFog.decrypt("")] =
@@ -137,7 +137,7 @@ class AntiCheatProcessor {
             map[StringFog.decrypt("")] = if (AntiCheatHelper.get()?.isMoveInSection == true) StringFog.decrypt("") else StringFog.decrypt("")
             map[StringFog.decrypt("")] = AntiCheatHelper.proxy
             map[StringFog.decrypt("")] =
-                "" + AntiCheatHelper.linkDownstreamBandwidthKbps
+                AntiCheatHelper.linkDownstreamBandwidthKbps.toString()
             map[StringFog.decrypt("")] = StringFog.decrypt("")
             map[StringFog.decrypt("")] =
                 Utils.getVersionCode(wwkk.app().applicationContext).toString()
@@ -158,15 +158,15 @@ class AntiCheatProcessor {
                 paramsMap[StringFog.decrypt("")] = StringFog.decrypt("")
                 postMap = paramsMap
             }
-            val parasMap: HashMap<String, Any> = hashMapOf()
+            val requestParams: HashMap<String, Any> = hashMapOf()
             //实际上传的参数，加密后的数
-            parasMap[StringFog.decrypt("")] =
+            requestParams[StringFog.decrypt("")] =
                 mGson.toJson(postMap)
-            parasMap[StringFog.decrypt("")] = StringFog.decrypt("")
+            requestParams[StringFog.decrypt("")] = StringFog.decrypt("")
             //服务器api的接口地址
 
             val mediaType = MediaType.parse(CONTENT_TYPE_JSON)
-            val requestBody = RequestBody.create(mediaType, mGson.toJson(parasMap))
+            val requestBody = RequestBody.create(mediaType, mGson.toJson(requestParams))
             val request =
                 Request.Builder().url(StringFog.decrypt("") + DavinciHelper.getDomain() + SERVER_API)
                     .post(requestBody)
@@ -174,12 +174,12 @@ class AntiCheatProcessor {
             if (!TextUtils.isEmpty(token)) {
                 request.addHeader(StringFog.decrypt(""), StringFog.decrypt("") + token)
             }
-            val mClient = HttpClient.getClient()
-            if (mClient == null){
+            val client = HttpClient.getClient()
+            if (client == null){
                 onUploadFailed(StringFog.decrypt(""))
                 return false
             }
-            val call = mClient.newCall(request.build())
+            val call = client.newCall(request.build())
             try {
                 val response = call.execute()
                 sendCount++
@@ -255,13 +255,13 @@ class AntiCheatProcessor {
         if (tempFiles.isNullOrEmpty()) {
             return false
         }
-        val mat1 = tempFiles.size > SINGLE_MAXIMUM_UPLOAD_FILE_COUNT
+        val tooMany = tempFiles.size > SINGLE_MAXIMUM_UPLOAD_FILE_COUNT
         var fileSize: Long = 0
         for (f in tempFiles) {
             fileSize += f.length()
         }
-        val mat2 = fileSize > SINGLE_MAXIMUM_UPLOAD_FILE_SIZE
-        return mat1 || mat2
+        val tooLarge = fileSize > SINGLE_MAXIMUM_UPLOAD_FILE_SIZE
+        return tooMany || tooLarge
     }
 
     //判断当前网络是否可以上传，主要判断是否是wifi, 当天上传次数超限且发送次数超过指定次数后，则只能在wifi下上传
@@ -269,8 +269,7 @@ class AntiCheatProcessor {
         if (checkUploadCountExceeding()) {
             if (sendCount >= MAX_SEND_COUNT_NOT_WIFI) {
                 //超过6次在wifi环境下才能上传
-                val app = wwkk.app().applicationContext
-                if (!NetworkUtils.isWifi(app)) {
+                if (!NetworkUtils.isWifi(wwkk.app().applicationContext)) {
                     //非wifi环境
                     return false
                 }
@@ -306,13 +305,13 @@ class AntiCheatProcessor {
 
     @Synchronized
     private fun checkCacheFileSize() {
-        val fs = getFolder(wwkk.app()).listFiles()
-        if (fs.size > 5000) {
-            wwkk.dp().record(DPConst.BASE_PATH + StringFog.decrypt(""), fs.size)
-            fs.sort()
+        val files = getFolder(wwkk.app()).listFiles()
+        if (files.size > 5000) {
+            wwkk.dp().record(DPConst.BASE_PATH + StringFog.decrypt(""), files.size)
+            files.sort()
             for (i in 0..999) {
                 try {
-                    fs[i].delete()
+                    files[i].delete()
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -328,9 +327,7 @@ class AntiCheatProcessor {
             var inObj: ObjectInputStream? = null
             try {
                 inObj = ObjectInputStream(FileInputStream(f))
-                val obj = inObj.readObject()
-                val data = obj as AtData
-                atDatas.add(data)
+                atDatas.add(inObj.readObject() as AtData)
             } catch (e: IOException) {
                 e.printStackTrace()
             } catch (e: ClassNotFoundException) {
@@ -349,7 +346,7 @@ class AntiCheatProcessor {
             for (f in tempFiles) {
                 try {
                     f.delete()
-                } catch (e: java.lang.Exception) {
+                } catch (e: Exception) {
                     e.printStackTrace()
                 }
             }
@@ -366,18 +363,18 @@ class AntiCheatProcessor {
     private fun getSaveFile(file: File): File {
         var time = System.currentTimeMillis()
         while (true) {
-            val tempfile = File(file, time.toString())
-            if (tempfile.exists()) {
+            val candidate = File(file, time.toString())
+            if (candidate.exists()) {
                 time--
             } else {
-                return tempfile
+                return candidate
             }
         }
     }
 
     //保存用户操作数据的文件夹
     private fun getFolder(context: Context): File {
-        var result = File(context.filesDir, PATH_ANTICHEAT)
+        val result = File(context.filesDir, PATH_ANTICHEAT)
         if (!result.exists()) {
             result.mkdir()
         }

@@ -87,11 +87,7 @@ class SharePreUtils private constructor(context: Context) {
         StringFog.decrypt(""), Context.MODE_PRIVATE)
     private val mHandler: SharedPreferenceHandler =
         SharedPreferenceHandler(
-            StringFog.decrypt("").let {
-                val mThread = HandlerThread(it)
-                mThread.start()
-                return@let mThread
-            }.looper, mPrefs)
+            HandlerThread(StringFog.decrypt("")).apply { start() }.looper, mPrefs)
 
     private val mLongMap: MutableMap<String, Long?> = HashMap()
     private val mIntMap: MutableMap<String?, Int?> = HashMap()
@@ -122,64 +118,64 @@ class SharePreUtils private constructor(context: Context) {
         return this
     }
 
-    fun putBoolean(key: String, `val`: Boolean): SharePreUtils {
-        mBoolMap[key] = `val`
-        mHandler.sendBoolean(key, `val`)
+    fun putBoolean(key: String, value: Boolean): SharePreUtils {
+        mBoolMap[key] = value
+        mHandler.sendBoolean(key, value)
         return this
     }
 
-    fun getBoolean(key: String, def: Boolean): Boolean {
+    fun getBoolean(key: String, defaultValue: Boolean): Boolean {
         if (mBoolMap.containsKey(key)) {
-            return mBoolMap[key] ?: def
+            return mBoolMap[key] ?: defaultValue
         }
-        val val2 = mPrefs.getBoolean(key, def)
-        mBoolMap[key] = val2
-        return val2
+        val stored = mPrefs.getBoolean(key, defaultValue)
+        mBoolMap[key] = stored
+        return stored
     }
 
-    fun putInt(key: String, `val`: Int): SharePreUtils {
-        mIntMap[key] = `val`
-        mHandler.sendInt(key, `val`)
+    fun putInt(key: String, value: Int): SharePreUtils {
+        mIntMap[key] = value
+        mHandler.sendInt(key, value)
         return this
     }
 
-    fun getInt(key: String, def: Int): Int {
+    fun getInt(key: String, defaultValue: Int): Int {
         if (mIntMap.containsKey(key)) {
-            return mIntMap[key] ?: def
+            return mIntMap[key] ?: defaultValue
         }
-        val val2 = mPrefs.getInt(key, def)
-        mIntMap[key] = val2
-        return val2
+        val stored = mPrefs.getInt(key, defaultValue)
+        mIntMap[key] = stored
+        return stored
     }
 
-    fun putLong(key: String, `val`: Long): SharePreUtils {
-        mLongMap[key] = `val`
-        mHandler.sendLong(key, `val`)
+    fun putLong(key: String, value: Long): SharePreUtils {
+        mLongMap[key] = value
+        mHandler.sendLong(key, value)
         return this
     }
 
-    fun getLong(key: String, def: Long): Long {
+    fun getLong(key: String, defaultValue: Long): Long {
         if (mLongMap.containsKey(key)) {
-            return mLongMap[key] ?: def
+            return mLongMap[key] ?: defaultValue
         }
-        val val2 = mPrefs.getLong(key, def)
-        mLongMap[key] = val2
-        return val2
+        val stored = mPrefs.getLong(key, defaultValue)
+        mLongMap[key] = stored
+        return stored
     }
 
-    fun putString(key: String, `val`: String?): SharePreUtils {
-        mStringMap[key] = `val`
-        mHandler.sendString(key, `val`)
+    fun putString(key: String, value: String?): SharePreUtils {
+        mStringMap[key] = value
+        mHandler.sendString(key, value)
         return this
     }
 
-    fun getString(key: String, def: String?): String? {
+    fun getString(key: String, defaultValue: String?): String? {
         if (mStringMap.containsKey(key)) {
-            return mStringMap[key] ?: def
+            return mStringMap[key] ?: defaultValue
         }
-        val val2 = mPrefs.getString(key, def)
-        mStringMap[key] = val2
-        return val2
+        val stored = mPrefs.getString(key, defaultValue)
+        mStringMap[key] = stored
+        return stored
     }
 
     fun setIntValue(key: SettingId, value: Int) {

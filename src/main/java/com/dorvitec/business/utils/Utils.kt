@@ -43,13 +43,9 @@ import java.util.Date
 
 object Utils {
 
-    private var googlePlayPkgName = StringFog.decrypt("")
+    private val googlePlayPkgName = StringFog.decrypt("")
 
     val HANDLER = Handler(Looper.getMainLooper())
-
-    init {
-        googlePlayPkgName = StringFog.decrypt("")
-    }
 
     val networkType: String?
         get() {
@@ -241,8 +237,7 @@ object Utils {
     }
 
     fun isUpgradeUser(context: Context): Boolean {
-        val mContext = context.applicationContext
-        val pm = mContext.packageManager
+        val pm = context.applicationContext.packageManager
         try {
             val packageInfo = pm.getPackageInfo(context.packageName, 0)
             return packageInfo.firstInstallTime != packageInfo.lastUpdateTime
@@ -320,7 +315,7 @@ object Utils {
             inputReader = InputStreamReader(wwkk.app().resources.assets.open(fileName))
             bufReader = BufferedReader(inputReader)
             val sb = StringBuilder()
-            bufReader!!.forEachLine { line: String -> sb.append(line) }
+            bufReader.forEachLine { line: String -> sb.append(line) }
             return sb.toString()
         } catch (e: Exception) {
             e.printStackTrace()
@@ -492,11 +487,10 @@ object Utils {
      * MD5 hex string left-padded with zeros to 32 characters, or the input if hashing fails
      */
     fun getStringMD5(input: String): String {
-        var bigInt: BigInteger
-        var md5: MessageDigest? = null
+        val bigInt: BigInteger
         try {
-            md5 = MessageDigest.getInstance(StringFog.decrypt(""))
-            md5!!.update(input.toByteArray())
+            val md5 = MessageDigest.getInstance(StringFog.decrypt(""))
+            md5.update(input.toByteArray())
             bigInt = BigInteger(1, md5.digest())
         } catch (e: Exception) {
             e.printStackTrace()
@@ -508,7 +502,7 @@ object Utils {
             if (result.length < 32) {
                 val res = StringBuilder(result)
                 val fillCount = 32 - result.length
-                for (i in 0 until fillCount) {
+                repeat(fillCount) {
                     res.insert(0, 0)
                 }
                 result = res.toString()
@@ -664,8 +658,8 @@ object Utils {
     }
 
     fun isKeyguardRestrictedInputMode(context: Context): Boolean {
-        val myKM =
+        val keyguardManager =
             context.getSystemService(StringFog.decrypt("")) as KeyguardManager
-        return myKM?.inKeyguardRestrictedInputMode() ?: false
+        return keyguardManager?.inKeyguardRestrictedInputMode() ?: false
     }
 }
