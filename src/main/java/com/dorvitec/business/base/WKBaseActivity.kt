@@ -73,8 +73,7 @@ open class WKBaseActivity : AppCompatActivity() {
         var token =
             SharePreUtils.getInstance().getStringValue(FPushUtil.SHARE_PFS_KEY, "")
         if (TextUtils.isEmpty(token)) {
-            var instance = FirebaseInstanceId.getInstance()
-            token = instance.token
+            token = FirebaseInstanceId.getInstance().token
             if (token != null) {
                 SharePreUtils.getInstance().putString(FPushUtil.SHARE_PFS_KEY, token)
             }

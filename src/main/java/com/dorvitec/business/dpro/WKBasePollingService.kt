@@ -18,15 +18,8 @@ import com.dorvitec.business.IProcessMain
 class WKBasePollingService : CompatService() {
 
     companion object {
-        var THREAD_NAME = StringFog.decrypt("")
-            private set
-        var POLLING_INTERVAL: Long = 3 * 1000
-            private set
-
-        init {
-            POLLING_INTERVAL = 3 * 1000
-            THREAD_NAME = StringFog.decrypt("")
-        }
+        val THREAD_NAME = StringFog.decrypt("")
+        const val POLLING_INTERVAL: Long = 3 * 1000
     }
 
 

@@ -91,31 +91,31 @@ object ServerLocator {
     }
 
     @JvmStatic
-    fun getServerPort(true1OrFalse0: Boolean): Int {
-        return getServerPort(getServerRegion(true), true1OrFalse0)
+    fun getServerPort(https: Boolean): Int {
+        return getServerPort(getServerRegion(true), https)
     }
 
     @JvmStatic
-    fun getServerPort(region: Region, true1OrFalse0: Boolean): Int {
+    fun getServerPort(region: Region, https: Boolean): Int {
         val serverInfo = sAssist!!.getServerAddress(region)
-        var serverPort = if (true1OrFalse0) serverInfo.httpsPort else serverInfo.httpPort
+        var serverPort = if (https) serverInfo.httpsPort else serverInfo.httpPort
         if (sAssist!!.isDebugMode) {
-            serverPort = getDebugValue(sAssist!!.getDebugServerPort(region, true1OrFalse0), serverPort) as Int
+            serverPort = getDebugValue(sAssist!!.getDebugServerPort(region, https), serverPort) as Int
         }
         return serverPort
     }
 
     @JvmStatic
-    fun getFullServerAddress(true1OrFalse0: Boolean): String {
-        return getFullServerAddress(getServerRegion(true), true1OrFalse0)
+    fun getFullServerAddress(https: Boolean): String {
+        return getFullServerAddress(getServerRegion(true), https)
     }
 
     @JvmStatic
-    fun getFullServerAddress(region: Region, true1OrFalse0: Boolean): String {
+    fun getFullServerAddress(region: Region, https: Boolean): String {
         return String.format(
             StringFog.decrypt(""),
-            StringFog.decrypt(if (true1OrFalse0) "" else ""),
-            getServerAddress(region), getServerPort(region, true1OrFalse0)
+            StringFog.decrypt(if (https) "" else ""),
+            getServerAddress(region), getServerPort(region, https)
         )
     }
 

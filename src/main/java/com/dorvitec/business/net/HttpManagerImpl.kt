@@ -22,7 +22,7 @@ internal class HttpManagerImpl private constructor() : HttpManager {
         doPost(path, params, callback, false, null)
     }
 
-    private fun doPost(path: String, _params: Map<String, Any?>?, callback: HttpClientCallback<*>,
+    private fun doPost(path: String, extraParams: Map<String, Any?>?, callback: HttpClientCallback<*>,
                        withPlayServer: Boolean, customToken: String?) {
         val prefix = DavinciHelper.getDomain()
         wwkk.loge(StringFog.decrypt(""))
@@ -38,27 +38,27 @@ internal class HttpManagerImpl private constructor() : HttpManager {
             e.printStackTrace()
         }
 
-        if (_params != null) {
-            params.putAll(_params)
+        if (extraParams != null) {
+            params.putAll(extraParams)
         }
         val url = if (withPlayServer)
             StringFog.decrypt("") + prefix + StringFog.decrypt("") + path
         else
             StringFog.decrypt("") + prefix + StringFog.decrypt("") + path
-        val token = if ((TextUtils.isEmpty(customToken))) wwkk.token else customToken
+        val token = if (TextUtils.isEmpty(customToken)) wwkk.token else customToken
         wwkk.loge(StringFog.decrypt("") + params)
         HttpClient.post(url, params, token, callback)
     }
 
-    override fun get(path: String, _params: Map<String, Any?>, callback: HttpClientCallback<*>) {
-        doGet(path, _params, callback, true)
+    override fun get(path: String, extraParams: Map<String, Any?>, callback: HttpClientCallback<*>) {
+        doGet(path, extraParams, callback, true)
     }
 
-    override fun getByHttp(path: String, _params: Map<String, Any?>, callback: HttpClientCallback<*>) {
-        doGet(path, _params, callback, false)
+    override fun getByHttp(path: String, extraParams: Map<String, Any?>, callback: HttpClientCallback<*>) {
+        doGet(path, extraParams, callback, false)
     }
 
-    private fun doGet(path: String, _params: Map<String, Any?>?, callback: HttpClientCallback<*>, withAppServer: Boolean) {
+    private fun doGet(path: String, extraParams: Map<String, Any?>?, callback: HttpClientCallback<*>, withAppServer: Boolean) {
         val prefix = DavinciHelper.getDomain()
         wwkk.loge(StringFog.decrypt(""))
         val params = HashMap<String, Any?>()
@@ -69,8 +69,8 @@ internal class HttpManagerImpl private constructor() : HttpManager {
             params[StringFog.decrypt("")] = mncSim.substring(0, 3)
         }
 
-        if (_params != null) {
-            params.putAll(_params)
+        if (extraParams != null) {
+            params.putAll(extraParams)
         }
         val url = if (withAppServer)
             StringFog.decrypt("") + prefix + StringFog.decrypt("") + path

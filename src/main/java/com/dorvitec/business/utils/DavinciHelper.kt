@@ -10,26 +10,14 @@ import com.dorvitec.business.locating.ServerLocator
 import com.dorvitec.business.wwkk
 
 object DavinciHelper {
-    private var DEFAULT_FIELD = StringFog.decrypt("")
-    private var PROTOCOL_TYPE_HTTP: String = StringFog.decrypt("")
-    private var PROTOCOL_TYPE_HTTPS: String = StringFog.decrypt("")
-    private var SCHEME_HTTP: String = StringFog.decrypt("")
-    private var SCHEME_HTTPS: String = StringFog.decrypt("")
-    private var HTTP_PORT = 80
-    private var HTTPS_PORT = 443
-    var WKBASE_DEBUG_CUSTOM_SERVER: String = StringFog.decrypt("")
-        private set
-
-    init {
-        DEFAULT_FIELD = StringFog.decrypt("")
-        PROTOCOL_TYPE_HTTP = StringFog.decrypt("")
-        PROTOCOL_TYPE_HTTPS = StringFog.decrypt("")
-        SCHEME_HTTP = StringFog.decrypt("")
-        SCHEME_HTTPS = StringFog.decrypt("")
-        HTTP_PORT = 80
-        HTTPS_PORT = 443
-        WKBASE_DEBUG_CUSTOM_SERVER = StringFog.decrypt("")
-    }
+    private val DEFAULT_FIELD = StringFog.decrypt("")
+    private val PROTOCOL_TYPE_HTTP: String = StringFog.decrypt("")
+    private val PROTOCOL_TYPE_HTTPS: String = StringFog.decrypt("")
+    private val SCHEME_HTTP: String = StringFog.decrypt("")
+    private val SCHEME_HTTPS: String = StringFog.decrypt("")
+    private const val HTTP_PORT = 80
+    private const val HTTPS_PORT = 443
+    val WKBASE_DEBUG_CUSTOM_SERVER: String = StringFog.decrypt("")
 
     fun getDomain(): String? {
         try {
@@ -47,15 +35,15 @@ object DavinciHelper {
         if (debugCustomServerSp != null && debugCustomServerSp.isNotEmpty()) {
             domainUri = Uri.parse(checkAndFixUrlScheme(debugCustomServerSp))
         } else {
-            val tmpDomain = getServerAddressSafely()
-            var mDavinci: AccountConfig.DavinciBean? = wwkk.account().davinci
-            domainUri = if (mDavinci != null && !TextUtils.isEmpty(
-                    mDavinci.domain
-                ) && DEFAULT_FIELD != mDavinci.domain
+            val serverAddress = getServerAddressSafely()
+            val davinci: AccountConfig.DavinciBean? = wwkk.account().davinci
+            domainUri = if (davinci != null && !TextUtils.isEmpty(
+                    davinci.domain
+                ) && DEFAULT_FIELD != davinci.domain
             ) {
-                (Uri.parse(checkAndFixUrlScheme(mDavinci.domain!!)))
+                Uri.parse(checkAndFixUrlScheme(davinci.domain!!))
             } else {
-                (Uri.parse(checkAndFixUrlScheme(tmpDomain)))
+                Uri.parse(checkAndFixUrlScheme(serverAddress))
             }
         }
         return domainUri
@@ -66,19 +54,19 @@ object DavinciHelper {
     }
 
     fun getSspstatUrl(): String {
-        var tmpSspstatUrl = getServerAddressSafely()
-        var mDavinci: AccountConfig.DavinciBean? = wwkk.account().davinci
-        if (mDavinci != null && !TextUtils.isEmpty(
-                mDavinci.sspstatUrl
-            ) && DEFAULT_FIELD != mDavinci.sspstatUrl
+        var sspstatUrl = getServerAddressSafely()
+        val davinci: AccountConfig.DavinciBean? = wwkk.account().davinci
+        if (davinci != null && !TextUtils.isEmpty(
+                davinci.sspstatUrl
+            ) && DEFAULT_FIELD != davinci.sspstatUrl
         ) {
-            val sspstatUrlFixed = Uri.parse(checkAndFixUrlScheme(mDavinci.sspstatUrl!!))
+            val sspstatUrlFixed = Uri.parse(checkAndFixUrlScheme(davinci.sspstatUrl!!))
             val host = sspstatUrlFixed.host
             if (!TextUtils.isEmpty(host)) {
-                tmpSspstatUrl = host!!
+                sspstatUrl = host!!
             }
         }
-        return tmpSspstatUrl
+        return sspstatUrl
     }
 
     private fun getServerAddressSafely(): String {
@@ -102,10 +90,10 @@ object DavinciHelper {
 
     fun useHttps(): Boolean {
         val uri = getDomainUri()
-        val tmpUriScheme = uri.scheme
-        return tmpUriScheme == null
-            || tmpUriScheme.isEmpty()
-            || tmpUriScheme.startsWith(SCHEME_HTTPS)
+        val scheme = uri.scheme
+        return scheme == null
+            || scheme.isEmpty()
+            || scheme.startsWith(SCHEME_HTTPS)
     }
 
     private fun checkAndFixUrlScheme(urlWithoutScheme: String): String {

@@ -227,9 +227,9 @@ class WKBaseJsInterface(private val mContext: Context) {
 
     @JavascriptInterface
     fun pasteBoard(content: String) {
-        val cmb = mContext.getSystemService(StringFog.decrypt("")) as? ClipboardManager
+        val clipboard = mContext.getSystemService(StringFog.decrypt("")) as? ClipboardManager
         val data: ClipData = ClipData.newPlainText(StringFog.decrypt(""), content)
-        cmb?.setPrimaryClip(data)
+        clipboard?.setPrimaryClip(data)
     }
 
     @JavascriptInterface

@@ -30,13 +30,13 @@ object HttpClient {
             customSslOkHttpClient = builder.build()
         }
     }
-    operator fun get(url: String, _params: Map<String, Any?>, token: String?,
+    operator fun get(url: String, params: Map<String, Any?>, token: String?,
                      callback: HttpClientCallback<*>?, isCustomSsl: Boolean = true) {
         if (TextUtils.isEmpty(url) && callback != null) {
             callback.notifyError(IllegalArgumentException(StringFog.decrypt("")))
             return
         }
-        val request = buildRequest(url, _params, null, token)
+        val request = buildRequest(url, params, null, token)
         val client = getClient(isCustomSsl)
         if (client != null) {
             client.newCall(request).enqueue(getCallBack(callback))
@@ -46,13 +46,13 @@ object HttpClient {
         callback?.notifyError(IllegalStateException(StringFog.decrypt("")))
     }
 
-    fun post(url: String, _params: Any, token: String?,
+    fun post(url: String, params: Any, token: String?,
              callback: HttpClientCallback<*>?, isCustomSsl: Boolean = true) {
         if (TextUtils.isEmpty(url) && callback != null) {
             callback.notifyError(IllegalArgumentException(StringFog.decrypt("")))
             return
         }
-        val json: String = Gson().toJson(_params)
+        val json: String = Gson().toJson(params)
         val request = buildRequest(url, null, RequestBody.create(JSON, json), token)
         val client = getClient(isCustomSsl)
         if (client != null) {
