@@ -12,8 +12,8 @@ import java.nio.charset.Charset
 object CrashCollector {
 
     val BYTE_OF_UPLOAD_LIMIT: Int = 1024 * 50
-    private var USAGE_TYPE = StringFog.decrypt("")
-    private var PATH = StringFog.decrypt("")
+    private val USAGE_TYPE = StringFog.decrypt("")
+    private val PATH = StringFog.decrypt("")
 
     fun setup() {
         KratCrash.init(wwkk.app(), object : IKratCrashListener {

@@ -13,8 +13,8 @@ class KratCrash private constructor(private val mApplicationContext: Context) {
 
     private var mDebuggable = false
 
-    private fun registerListener(l: IKratCrashListener) {
-        mCrashListener = l
+    private fun registerListener(listener: IKratCrashListener) {
+        mCrashListener = listener
     }
 
     private fun initExceptionHandler() {
@@ -33,7 +33,7 @@ class KratCrash private constructor(private val mApplicationContext: Context) {
 
     companion object {
         private var sIns: KratCrash? = null
-        private var TAG = StringFog.decrypt("")
+        private val TAG = StringFog.decrypt("")
 
         @Synchronized
         fun init(application: Context?, crashListener: IKratCrashListener, debuggable: Boolean) {

@@ -23,8 +23,8 @@ object Utility {
         }
         val resources: Resources? = context.getResources()
         return if (resources != null) {
-            val l = resources.configuration.locale
-            val locale = l.language + StringFog.decrypt("") + l.country
+            val current = resources.configuration.locale
+            val locale = current.language + StringFog.decrypt("") + current.country
             locale.lowercase(Locale.getDefault())
         } else {
             ""
@@ -37,8 +37,7 @@ object Utility {
         }
         val resources: Resources? = context.resources
         if (resources != null) {
-            val l = resources.configuration.locale
-            return l.country
+            return resources.configuration.locale.country
         }
         return ""
     }
@@ -60,7 +59,6 @@ object Utility {
     fun getMnc(context: Context): String? {
         val simOperator = getMncSim(context)
         if (!TextUtils.isEmpty(simOperator) && simOperator.length >= 5) {
-            simOperator.substring(0, 3)
             return simOperator.substring(3, simOperator.length)
         }
         return null
@@ -69,9 +67,7 @@ object Utility {
     fun getMcc(context: Context): String? {
         val simOperator = getMncSim(context)
         if (!TextUtils.isEmpty(simOperator) && simOperator.length >= 5) {
-            val substring = simOperator.substring(0, 3)
-            simOperator.substring(3, simOperator.length)
-            return substring
+            return simOperator.substring(0, 3)
         }
         return null
     }

@@ -18,16 +18,8 @@ class WKBLauncherQuitSave private constructor() {
     private var callback: LifecycleCallback? = null
 
     companion object {
-        @Volatile
-        private var recorder: WKBLauncherQuitSave? = null
         val TAG = WKBLauncherQuitSave::class.java.simpleName
-        var INSTANCE: WKBLauncherQuitSave? = null
-            private set
-        init {
-            INSTANCE = recorder ?: synchronized(this) {
-                recorder ?: WKBLauncherQuitSave().also { INSTANCE = it }
-            }
-        }
+        val INSTANCE: WKBLauncherQuitSave? = WKBLauncherQuitSave()
     }
 
     fun init(application: Application) {
