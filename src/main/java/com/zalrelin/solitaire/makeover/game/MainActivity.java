@@ -151,15 +151,7 @@ public class MainActivity extends UnityPlayerActivity {
     }
 
     public void JumpToGPStore() {
-        ReviewManager manager = ReviewManagerFactory.create(this);
-        Task<ReviewInfo> request = manager.requestReviewFlow();
-        request.addOnCompleteListener(task -> {
-            if (task.isSuccessful()) {
-                Task<Void> flow = manager.launchReviewFlow(this, task.getResult());
-                flow.addOnCompleteListener(done -> {
-                });
-            }
-        });
+        ScoreInApp();
     }
 
     //afsdk api
